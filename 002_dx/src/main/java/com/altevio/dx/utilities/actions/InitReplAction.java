@@ -1,0 +1,56 @@
+package com.altevio.dx.utilities.actions;
+
+import com.altevio.dx.utilities.ReplEngine;
+import com.altevio.dx.utilities.ServicesProvider;
+import com.altevio.dx.utilities.dialogs.ReplInitDialog;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IViewActionDelegate;
+import org.eclipse.ui.IViewPart;
+
+/**
+ * Used by Navigator view to associate with "Initialize Replication" context menu action.
+ * 
+ */
+public class InitReplAction implements IViewActionDelegate
+{
+
+	private IViewPart view;
+
+	public void run(IAction action)
+	{
+		// The dialog is parented to a new top-level Shell, not to the view's shell.
+		Shell shell = new Shell();
+		(new ReplInitDialog(shell)).open();
+	}
+
+	public void selectionChanged(IAction action, ISelection selection)
+	{
+		// Stays false unless the first element is an engine facet set with replication status
+		// true, or a replication facet whose database state is 4.
+		boolean flag = false;
+
+		// get the selected object in the Navigator
+		if (selection instanceof IStructuredSelection) {
+			Object selectedObject = ((IStructuredSelection) selection).getFirstElement();
+
+			if (selectedObject instanceof ReplEngine.ReplFacetSet)
+				flag = ((ReplEngine.ReplFacetSet) selectedObject).getReplStatus();
+
+			else if (selectedObject instanceof ServicesProvider.ReplFacet)
+				flag = ((ServicesProvider.ReplFacet) selectedObject).getDatabaseState() == 4;
+		}
+
+		// Recomputed on every selection change, so an empty or non-structured selection disables
+		// the action.
+		action.setEnabled(flag);
+	}
+
+	public void init(IViewPart view)
+	{
+		this.view = view;
+	}
+}

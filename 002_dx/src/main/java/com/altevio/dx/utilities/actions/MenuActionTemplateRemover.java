@@ -1,0 +1,65 @@
+package com.altevio.dx.utilities.actions;
+
+import com.altevio.core.os.HKeyEnum;
+import com.altevio.core.os.OSException;
+import com.altevio.core.os.RegistryKey;
+import com.altevio.core.products.IComponent;
+import com.altevio.core.products.ProductManager;
+import com.altevio.dx.Plugin;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+
+/**
+ * Implement Template Remover
+ */
+public class MenuActionTemplateRemover implements IWorkbenchWindowActionDelegate {
+
+    private IWorkbenchWindow window;
+
+	public void run(IAction action) {
+		
+    	try {
+    		// The action id selects the executable name from the plugin resources, and it is
+    		// launched from the component's bin directory.
+    		IComponent dxcomp = ProductManager.getProduct("com.altevio.dx", "2.8.0").getComponent("dx");
+			Runtime.getRuntime().exec(dxcomp.getInstallDirectory() + "\\bin\\" //$NON-NLS-1$
+											+ Plugin.getResourceString(action.getId()));
+    	} catch (Exception e) {
+            // Any failure, including a missing product or component, shows the generic "tool
+            // unavailable" message.
+            MessageDialog.openError(window.getShell(), 
+        							Plugin.getResourceString("com.altevio.dx.utilities.actions.MsgBoxTitle"), //$NON-NLS-1$
+        							Plugin.getResourceString("com.altevio.dx.utilities.actions.ToolUnavailable")); //$NON-NLS-1$
+    	}
+	}
+
+	public void selectionChanged(IAction action, ISelection selection) {
+		// Starts disabled, so it is enabled only when the install type reads exactly "DTK".
+		action.setEnabled(false);
+
+    	RegistryKey dxLicNode = new RegistryKey(HKeyEnum.HKEY_CONFIG, "Software\\Actian\\Zen\\DataExchange");
+
+		try {
+	    	String dxLicType = dxLicNode.getValueString("InstallType"); //$NON-NLS-1$
+	    	
+	    	//	Template remover is enabled only for the DTK install type
+			if (dxLicType != null && dxLicType.equals("DTK")) { //$NON-NLS-1$
+				action.setEnabled(true);
+			}
+		} catch (OSException e) {
+			// Registry errors are printed only, and the action stays disabled.
+			e.printStackTrace();
+		}
+	}
+
+    public void dispose() {
+    }
+
+    public void init(IWorkbenchWindow window) {
+    	this.window = window;
+    }
+}
