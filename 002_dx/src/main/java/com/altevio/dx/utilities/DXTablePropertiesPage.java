@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 public class DXTablePropertiesPage extends FieldEditorPropertyPage
     {
@@ -32,7 +32,7 @@ public class DXTablePropertiesPage extends FieldEditorPropertyPage
 
 	protected Control createContents(Composite composite)
 	    {
-		WorkbenchHelp.setHelp(composite, "com.altevio.psql.utilities.ui.tablePropPage");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(composite, "com.altevio.psql.utilities.ui.tablePropPage");
 		// The element must be a DXTable whose database is an IServerDatabase, or these casts throw
 		// before any control is built.
 		this.model = (DXTable) getElement();

@@ -1,5 +1,7 @@
 package com.altevio.dx.utilities.actions;
 
+import java.io.File;
+
 import com.altevio.core.products.IComponent;
 import com.altevio.core.products.ProductManager;
 import com.altevio.dx.Plugin;
@@ -21,9 +23,9 @@ public class MenuActionDeployer implements IWorkbenchWindowActionDelegate {
 
     	try {
     		// Runs the executable named in the plugin resources under the action id, taken from
-    		// the component's bin directory: install directory + "\bin\" + that name.
+    		// the component's bin directory.
     		IComponent dxcomp = ProductManager.getProduct("com.altevio.dx", "2.8.0").getComponent("dx");
-			Runtime.getRuntime().exec(dxcomp.getInstallDirectory() + "\\bin\\" //$NON-NLS-1$
+			Runtime.getRuntime().exec(dxcomp.getInstallDirectory() + File.separator + "bin" + File.separator
 											+ Plugin.getResourceString(action.getId()));
     	} catch (Exception e) {
             // Any failure ends in the same "tool unavailable" message. window is set in init,

@@ -1,5 +1,7 @@
 package com.altevio.dx.utilities.actions;
 
+import java.io.File;
+
 import com.altevio.core.products.IComponent;
 import com.altevio.core.products.ProductManager;
 import com.altevio.dx.Plugin;
@@ -23,7 +25,7 @@ public class MenuActionManager implements IWorkbenchWindowActionDelegate {
     		// Starts the tool whose file name is stored in the plugin resources under this
     		// action's id, inside the install directory's bin folder.
     		IComponent dxcomp = ProductManager.getProduct("com.altevio.dx", "2.8.0").getComponent("dx");
-			Runtime.getRuntime().exec(dxcomp.getInstallDirectory() + "\\bin\\" //$NON-NLS-1$
+			Runtime.getRuntime().exec(dxcomp.getInstallDirectory() + File.separator + "bin" + File.separator
 											+ Plugin.getResourceString(action.getId()));
 
     	} catch (Exception e) {
