@@ -173,7 +173,9 @@ public class DeploymentModel {
 		if (FileUtils.getRelativePath(validRoot, file).length() > Support.MAX_DATAFILE_PATH_LEN) {
 			return Support.EXCEEDS_MAX_RELATIVE_PATH;
 		}
-		if (Support.isDXSystemTable(file.getName())) {
+		String name = file.getName();
+		// the system tables are named without their extension
+		if (Support.isDXSystemTable(name.indexOf('.') < 0 ? name : name.substring(0, name.lastIndexOf('.')))) {
 			return Support.DX_SYSTEM_TABLE;
 		}
 		int code = Support.checkCanReplicateFile(file.getAbsolutePath());

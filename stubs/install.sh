@@ -1,0 +1,31 @@
+#!/bin/sh
+# Lays out the stand-ins of the database engine's programs at the Unix install directory the
+# wizard reads (wizard.properties unix.psql.install.dir, /opt/altevio): bin/dxdeploy, bin/dxact,
+# bin/butil and the directories the wizard and dxdeploy use. Idempotent; needs write access
+# there (run as root). Usage: sh stubs/install.sh
+set -e
+root=$(cd "$(dirname "$0")/.." && pwd)
+props=$root/001_altevio/src/main/resources/com/altevio/repl/deploy/properties/wizard.properties
+prop() { sed -n "s/^$1[ 	]*[=:][ 	]*//p" "$props" | tr -d '\r'; }
+
+install=$(prop unix.psql.install.dir)
+mkdir -p "$install/bin" "$install/lib/stand-in"
+
+# the engine's programs (stubs/engine)
+cp "$root/stubs/engine/DxDeploy.java" "$props" "$install/lib/stand-in/"
+cp "$root/stubs/engine/dxdeploy.sh" "$install/bin/$(prop unix.dxdeploy.filename)"
+cp "$root/stubs/engine/dxact.sh" "$install/bin/$(prop unix.dxact.filename)"
+cp "$root/stubs/engine/butil.sh" "$install/bin/$(prop unix.butil.filename)"
+chmod 755 "$install/bin/$(prop unix.dxdeploy.filename)" "$install/bin/$(prop unix.dxact.filename)" \
+	"$install/bin/$(prop unix.butil.filename)"
+
+# the replication directories as Support reads them
+repl=$install/$(prop dx.replication.dir.name)
+mkdir -p "$repl/$(prop dx.project.dir.name)" "$repl/$(prop dx.templates.dir.name)" \
+	"$repl/$(prop dx.log.dir.name)" "$repl/$(prop dx.docs.dir.name)"
+
+# --- control-center tool programs (Manager, Deployer, Designer, Template Remover) ---
+# (added here by the plug-in's helper)
+# --- end of control-center tool programs ---
+
+echo "stand-ins laid out at $install"
