@@ -25,7 +25,16 @@ mkdir -p "$repl/$(prop dx.project.dir.name)" "$repl/$(prop dx.templates.dir.name
 	"$repl/$(prop dx.log.dir.name)" "$repl/$(prop dx.docs.dir.name)"
 
 # --- control-center tool programs (Manager, Deployer, Designer, Template Remover) ---
-# (added here by the plug-in's helper)
+# (their names are the plug-in's resource values under the action ids; the Deployer starts the wizard)
+res=$root/002_dx/src/main/resources/com/altevio/dx/utilities/PluginResources.properties
+tool() { sed -n "s/^com\.altevio\.dx\.utilities\.actions\.$1=//p" "$res" | tr -d '\r'; }
+sed "s|@ROOT@|$root|" "$root/stubs/workbench/tools/deployer.sh" > "$install/bin/$(tool MenuActionDeployer)"
+for action in MenuActionManager MenuActionDesigner MenuActionTemplateRemover; do
+	cp "$root/stubs/workbench/tools/tool.sh" "$install/bin/$(tool $action)"
+done
+for action in MenuActionDeployer MenuActionManager MenuActionDesigner MenuActionTemplateRemover; do
+	chmod 755 "$install/bin/$(tool $action)"
+done
 # --- end of control-center tool programs ---
 
 echo "stand-ins laid out at $install"
