@@ -1,0 +1,74 @@
+// Part of the control-center stand-in: a database of the local server, the H2 database
+// <folder>/<NAME>.mv.db opened with the shared URL
+// jdbc:h2:<folder>/<NAME>;AUTO_SERVER=TRUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE as user sa with an
+// empty password. Its tables are the names listed in its dictionary table X$File (Xf$Name).
+package com.altevio.psql.utilities.core.v9;
+
+import com.altevio.core.facets.FacetSet;
+import com.altevio.psql.utilities.core.DBException;
+import com.altevio.psql.utilities.core.IServer;
+import com.altevio.psql.utilities.core.IServerDatabase;
+import com.altevio.psql.utilities.core.LoginException;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Properties;
+
+import org.h2.api.ErrorCode;
+
+public class Database extends FacetSet implements IServerDatabase {
+
+	private final File folder;
+	private Connection connection;
+
+	Database(String name, File folder) {
+		super(name);
+		this.folder = folder;
+	}
+
+	public IServer getServer() {
+		return (IServer) getParent().getParent();
+	}
+
+	public Statement executeSQLCommand(String sql) throws DBException {
+		Statement statement = null;
+		try {
+			statement = connection().createStatement();
+			statement.execute(sql);
+			return statement;
+		} catch (SQLException e) {
+			try {
+				if (statement != null) {
+					statement.close();
+				}
+			} catch (SQLException closing) {
+				e.addSuppressed(closing);
+			}
+			if (e.getErrorCode() == ErrorCode.WRONG_USER_OR_PASSWORD) {
+				throw new LoginException(e.getMessage(), e);
+			}
+			throw new DBException(e.getMessage(), e);
+		}
+	}
+
+	/** All tables of an H2 database are stored in its one file. */
+	public String getFileName(String tableName) {
+		return new File(folder, getName() + ".mv.db").getPath();
+	}
+
+	protected void loadChildren() {
+		insert(new TableSet());
+	}
+
+	private synchronized Connection connection() throws SQLException {
+		if (connection == null || connection.isClosed()) {
+			Properties login = new Properties();
+			login.setProperty("user", "sa");
+			login.setProperty("password", "");
+			connection = new org.h2.Driver().connect("jdbc:h2:" + new File(folder, getName()).getPath() + ";AUTO_SERVER=TRUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE", login);
+		}
+		return connection;
+	}
+}
