@@ -314,7 +314,7 @@ public class FileUtils {
 	public static File getRoot(File file) {
 		File parent = null;
 		// strip down to root
-		if (fsv.isDrive(file)) {
+		if (isDrive(file)) {
 			
 			// drive exists
 			return file;
@@ -340,20 +340,21 @@ public class FileUtils {
 	 * @return true if a drive root of f is found and exists
 	 */
 	public static boolean doesRootExists(File f) {
-		while (f != null && !fsv.isDrive(f))
+		while (f != null && !isDrive(f))
 			f = f.getParentFile();
 		
-		return f != null && fsv.isDrive(f) && f.exists();
+		return f != null && isDrive(f) && f.exists();
 	}
 	
 	/**
-	 * Tests whether the parameter File represents a physical drive on the user's system
+	 * Tests whether the parameter File represents a physical drive on the user's system,
+	 * or a file-system root ("/" on Unix, where no file is a drive)
 	 * 
 	 * @param f if not null and represents a drive
 	 * @return true if f represents a drive, false otherwise
 	 */
 	public static boolean isDrive(File f) {
-		return fsv.isDrive(f);
+		return fsv.isDrive(f) || fsv.isFileSystemRoot(f);
 	}
 	
 	/**
@@ -385,7 +386,8 @@ public class FileUtils {
 			if ((cmnDir = findCommonRoot(cmnDir, getTokenizedDir((String) dirList.get(i)))) == null)
 				return null;
 		}
-		StringBuffer sb = new StringBuffer();
+		// the tokens lose the leading separator of a Unix path
+		StringBuffer sb = new StringBuffer(new File((String) dirList.get(0)).getAbsolutePath().startsWith(File.separator) ? File.separator : "");
 		for (int i = 0; i < cmnDir.length; i++)
 			sb.append(cmnDir[i] + File.separator);
 		return new File(sb.toString());

@@ -93,6 +93,7 @@ public class PDCMessageDialog extends AppDialog
             }
 
             dbFilesPageComponent.fileListModel.addFiles(files);
+            dbFilesPageComponent.checkComplete();
         }
     }
 }

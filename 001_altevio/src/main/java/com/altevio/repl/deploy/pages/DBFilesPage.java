@@ -153,15 +153,17 @@ public class DBFilesPage extends InteriorPage {
     }
 
     /**
-     * The page counts as complete exactly when at least one file is listed.
+     * The page counts as complete exactly when at least one file is listed, and Clear is enabled
+     * then. PDCMessageDialog calls it after adding files.
      */
-    private void checkComplete() {
+    public void checkComplete() {
         if (fileListModel.getSize() == 0) {
             wizard.pageComplete(false);
         }
         else {
             wizard.pageComplete(true);
         }
+        actionArea.clearBtn.setEnabled(fileListModel.getSize() > 0);
     }
 
     class FileSelector {
@@ -370,7 +372,7 @@ public class DBFilesPage extends InteriorPage {
                 // Only the first selected file's root is checked here. The other files in the
                 // selection are not compared against it.
                 File root = FileUtils.getRoot(new File(files[0].getAbsolutePath()));
-                // Files whose root is not a drive letter are refused outright.
+                // Files whose root is not a drive (or a file-system root) are refused outright.
                 if (!FileUtils.isDrive(root)) {
                     MessageDialogs.showErrorMessage(DBFilesPage.this, MessageCatalog.getMsg("dbfiles.page.reject.unc.title"), MessageCatalog.getMsg("dbfiles.page.reject.unc.msg"));
                     return;

@@ -45,7 +45,7 @@ public class DeployWelcomePage extends WelcomePage {
 		p.add(desc);
 		
 		String msg = MessageCatalog.getMsg("welcome.page.info", Support.getRebuildProgramPresentationName());
-		Icon icon = (Icon) UIManager.getLookAndFeelDefaults().get("OptionPane.warningIcon");
+		Icon icon = (Icon) UIManager.getLookAndFeelDefaults().get("OptionPane.warnIcon");
  		 
 		// A known partner installation replaces both the message and the warning icon with an
 		// informational one.

@@ -7,8 +7,8 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
 /**
- * The parent first checks for digits only. Then the text up to and including the insert must fall
- * within start..end inclusive.
+ * The parent first checks for digits only. Then the text the insert would give must fall within
+ * start..end inclusive.
  */
 public class NumericRangeVetoer
   extends  NumericOnlyVetoer
@@ -47,22 +47,19 @@ public class NumericRangeVetoer
   }
 
   /**
-   * Joins only the text before offset with the insert; text after offset is ignored. Inserting "5"
-   * at offset 2 into "12" tests 125.
+   * Joins the text before offset, the insert and the text after offset. Inserting "1" at offset 0
+   * into "5" tests 15.
    */
   protected boolean isInRange(Document doc, int offset, String str)
   {
     String fullStr = str;
 
-    if (offset > 0)
+    try
     {
-      try
-      {
-        // If getText fails, the insert string is tested on its own.
-        fullStr = doc.getText(0, offset) + fullStr;
-      }
-      catch (BadLocationException e) {}
+      // If getText fails, the insert string is tested on its own.
+      fullStr = doc.getText(0, offset) + fullStr + doc.getText(offset, doc.getLength() - offset);
     }
+    catch (BadLocationException e) {}
 
     int val = Integer.parseInt(fullStr);
 
