@@ -1,0 +1,27 @@
+#!/usr/bin/env bash
+# Stands in for an installed database engine with DX: fills the stand-in home folder <dir> (the folder
+# ALTEVIO_STUB_DIR names) with the stand-in registry, DSN and project lists, and the engine's databases
+# as H2 files made from stubs/data/*.sql with H2's RunScript tool, then stores the engine's socket
+# password (setting ALTEVIO_DRE_PASSWORD, default "replicate") encoded in the DNA database.
+# Usage: stubs/data/make-home.sh <dir>   (an existing home is replaced)
+set -euo pipefail
+[ $# -eq 1 ] || { echo "usage: $0 <stand-in home folder>" >&2; exit 2; }
+here="$(cd "$(dirname "$0")" && pwd)"
+mkdir -p "$1"
+home="$(cd "$1" && pwd)"
+h2_version=2.2.224
+h2_jar="${H2_JAR:-$HOME/.m2/repository/com/h2database/h2/$h2_version/h2-$h2_version.jar}"
+if [ ! -f "$h2_jar" ]; then
+	mvn -B -q dependency:get -Dartifact=com.h2database:h2:$h2_version >&2
+fi
+cp "$here"/home/registry.txt "$here"/home/dsn.txt "$here"/home/projects.txt "$home"/
+rm -rf "$home/databases"
+mkdir -p "$home/databases"
+cd "$here"
+for script in "$here"/*.sql; do
+	name="$(basename "$script" .sql)"
+	java -cp "$h2_jar" org.h2.tools.RunScript -user sa -password "" -script "$script" \
+		-url "jdbc:h2:$home/databases/$name;AUTO_SERVER=TRUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE"
+done
+java -cp "$h2_jar" "$here/StoreSocketPassword.java" "$home"
+echo "stand-in home ready: $home"
