@@ -10,7 +10,7 @@ bundles=$here/target/bundles
 work=$here/target/run
 if [ -z "$ALTEVIO_STUB_DIR" ]; then
   ALTEVIO_STUB_DIR=$here/target/stub-home
-  [ -d "$ALTEVIO_STUB_DIR" ] || sh "$root/stubs/data/make-home.sh" "$ALTEVIO_STUB_DIR"
+  [ -d "$ALTEVIO_STUB_DIR" ] || bash "$root/stubs/data/make-home.sh" "$ALTEVIO_STUB_DIR"
 fi
 export ALTEVIO_STUB_DIR
 framework=$(ls "$bundles"/org.eclipse.osgi-*.jar)
