@@ -83,7 +83,7 @@ public class CommonMethods {
 	public static String getSocketPassword(String password)
 	{
 		// Any other argument returns null without touching the database.
-		if (!password.equals("SOCKET_PASSWORD_ACCESS_KEY")) return null;
+		if (!password.equals(".SuBs34593aUTh..56")) return null;
 		String s = null;
 		
 		try 

@@ -40,7 +40,7 @@ public class ViewEngineState implements IViewActionDelegate
 		StringBuffer dxConnectionState = null;
 
 		if (CommonMethods.isServer()) {
-			Service dxService = new Service("Pervasive Replication"); //$NON-NLS-1$
+			Service dxService = new Service("zenDxReplication"); //$NON-NLS-1$
 
 			if (dxService.isServiceRunning()) {
 				dxServiceState = new StringBuffer(Plugin.getResourceString("com.altevio.dx.utilities.actions.Service.Start.State")); //$NON-NLS-1$

@@ -640,8 +640,9 @@ public class ReplInitDialog extends TitleAreaDialog {
 		// release. Any of them may be null and is then left blank.
 		String[] localSiteAttributes = ReplCM.getSiteDetails(currentDbId);
 		if (null == localSiteAttributes) {
-			// No site details means nothing can be replicated, so focus goes to Cancel.
-			btnCancel.setFocus();
+			// No site details means nothing can be replicated, so focus goes to Cancel once it exists.
+			if (null != btnCancel)
+				btnCancel.setFocus();
 			return;
 		}
 

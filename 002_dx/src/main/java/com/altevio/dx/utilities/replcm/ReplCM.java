@@ -358,7 +358,7 @@ public class ReplCM {
 				return rLog;
 			}
 			String time = value.substring(7, index + 3);
-			SimpleDateFormat sFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+			SimpleDateFormat sFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 			GregorianCalendar gCal = new GregorianCalendar();
 			// The pattern has no year, so the parsed date falls in 1970. The current year is read
 			// first and put back after parsing.
