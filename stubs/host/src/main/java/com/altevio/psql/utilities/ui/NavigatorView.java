@@ -88,7 +88,7 @@ public class NavigatorView extends ViewPart {
 				}
 			}
 		};
-		refresh.setEnabled(!selection.isEmpty());
+		refresh.setEnabled(selection.toList().stream().anyMatch(element -> element instanceof IFacetSet));
 		menu.add(refresh);
 		menu.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
 		menu.add(new Separator());

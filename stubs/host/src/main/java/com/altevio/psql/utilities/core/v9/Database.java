@@ -1,7 +1,8 @@
 // Part of the control-center stand-in: a database of the local server, the H2 database
 // <folder>/<NAME>.mv.db opened with the shared URL
 // jdbc:h2:<folder>/<NAME>;AUTO_SERVER=TRUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE as user sa with an
-// empty password. Its tables are the names listed in its dictionary table X$File (Xf$Name).
+// empty password. Its tables are the names listed in its dictionary table X$File (Xf$Name), each
+// stored in the file Xf$Loc.
 package com.altevio.psql.utilities.core.v9;
 
 import com.altevio.core.facets.FacetSet;
@@ -12,6 +13,8 @@ import com.altevio.psql.utilities.core.LoginException;
 
 import java.io.File;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
@@ -53,9 +56,17 @@ public class Database extends FacetSet implements IServerDatabase {
 		}
 	}
 
-	/** All tables of an H2 database are stored in its one file. */
+	/** The table's file as the dictionary X$File gives it (Xf$Loc), or null when it gives none. */
 	public String getFileName(String tableName) {
-		return new File(folder, getName() + ".mv.db").getPath();
+		try (PreparedStatement query = connection().prepareStatement("SELECT Xf$Loc FROM X$File WHERE Xf$Name = ?")) {
+			query.setString(1, tableName);
+			try (ResultSet location = query.executeQuery()) {
+				return location.next() ? location.getString(1) : null;
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	protected void loadChildren() {
