@@ -121,6 +121,15 @@ class DeployJobsTest {
 	}
 
 	@Test
+	void systemTablesAndOverlongPathsAreRefused() throws Exception {
+		DeploymentModel model = new DeploymentModel();
+		String deep = "d".repeat(Support.MAX_DATAFILE_PATH_LEN - 4) + "/c.mkd";
+		File[] files = dataFiles("rules", "DSITE.mkd", deep);
+		assertEquals(Support.DX_SYSTEM_TABLE, model.validateFile(new File(work, "rules"), files[0]));
+		assertEquals(Support.EXCEEDS_MAX_RELATIVE_PATH, model.validateFile(new File(work, "rules"), files[1]));
+	}
+
+	@Test
 	void aDocumentThatIsNoPlanIsRefused() {
 		String other = "<?xml version=\"1.0\"?><Other><Configuration Project=\"p\"/></Other>";
 		assertThrows(ParseException.class,
