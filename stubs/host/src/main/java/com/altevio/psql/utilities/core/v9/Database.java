@@ -24,6 +24,7 @@ import org.h2.api.ErrorCode;
 public class Database extends FacetSet implements IServerDatabase {
 
 	private final File folder;
+	private final Object connectionLock = new Object();
 	private Connection connection;
 
 	Database(String name, File folder) {
@@ -73,13 +74,15 @@ public class Database extends FacetSet implements IServerDatabase {
 		insert(new TableSet());
 	}
 
-	private synchronized Connection connection() throws SQLException {
-		if (connection == null || connection.isClosed()) {
-			Properties login = new Properties();
-			login.setProperty("user", "sa");
-			login.setProperty("password", "");
-			connection = new org.h2.Driver().connect("jdbc:h2:" + new File(folder, getName()).getPath() + ";AUTO_SERVER=TRUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE", login);
+	private Connection connection() throws SQLException {
+		synchronized (connectionLock) {
+			if (connection == null || connection.isClosed()) {
+				Properties login = new Properties();
+				login.setProperty("user", "sa");
+				login.setProperty("password", "");
+				connection = new org.h2.Driver().connect("jdbc:h2:" + new File(folder, getName()).getPath() + ";AUTO_SERVER=TRUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE", login);
+			}
+			return connection;
 		}
-		return connection;
 	}
 }
