@@ -18,6 +18,7 @@ import org.eclipse.core.runtime.RegistryFactory;
 
 public final class HostExtensions {
 
+	private static IExtensionRegistry loadedFrom;
 	private static List<IFacetProvider> facetProviders;
 	private static List<IFacetFilter> facetFilters;
 	private static List<IProductProvider> productProviders;
@@ -26,21 +27,21 @@ public final class HostExtensions {
 	}
 
 	public static synchronized List<IFacetProvider> facetProviders() {
-		if (facetProviders == null) {
+		if (facetProviders == null || loadedFrom != RegistryFactory.getRegistry()) {
 			facetProviders = create("com.altevio.host.facetProviders", IFacetProvider.class);
 		}
 		return facetProviders;
 	}
 
 	public static synchronized List<IFacetFilter> facetFilters() {
-		if (facetFilters == null) {
+		if (facetFilters == null || loadedFrom != RegistryFactory.getRegistry()) {
 			facetFilters = create("com.altevio.host.facetFilters", IFacetFilter.class);
 		}
 		return facetFilters;
 	}
 
 	public static synchronized List<IProductProvider> productProviders() {
-		if (productProviders == null) {
+		if (productProviders == null || loadedFrom != RegistryFactory.getRegistry()) {
 			productProviders = create("com.altevio.host.productProviders", IProductProvider.class);
 		}
 		return productProviders;
@@ -79,7 +80,14 @@ public final class HostExtensions {
 		return false;
 	}
 
+	/** Makes the contributions anew when the registry has changed (tests set one after first use). */
 	private static <T> List<T> create(String pointId, Class<T> type) {
+		if (loadedFrom != RegistryFactory.getRegistry()) {
+			loadedFrom = RegistryFactory.getRegistry();
+			facetProviders = null;
+			facetFilters = null;
+			productProviders = null;
+		}
 		List<T> created = new ArrayList<T>();
 		for (IConfigurationElement element : elements(pointId)) {
 			try {
