@@ -2,7 +2,8 @@
 # Stands in for an installed database engine with DX: fills the stand-in home folder <dir> (the folder
 # ALTEVIO_STUB_DIR names) with the stand-in registry, DSN and project lists, and the engine's databases
 # as H2 files made from stubs/data/*.sql with H2's RunScript tool, then stores the engine's socket
-# password (setting ALTEVIO_DRE_PASSWORD, default "replicate") encoded in the DNA database.
+# password (setting ALTEVIO_DRE_PASSWORD, default "replicate") encoded in the DNA database. The
+# registry also gets the replication service (installed, running) under the name the plug-in asks for.
 # Usage: stubs/data/make-home.sh <dir>   (an existing home is replaced)
 set -euo pipefail
 [ $# -eq 1 ] || { echo "usage: $0 <stand-in home folder>" >&2; exit 2; }
@@ -15,6 +16,9 @@ if [ ! -f "$h2_jar" ]; then
 	mvn -B -q dependency:get -Dartifact=com.h2database:h2:$h2_version >&2
 fi
 cp "$here"/home/registry.txt "$here"/home/dsn.txt "$here"/home/projects.txt "$home"/
+# The replication service is installed and running; its name is the one the plug-in's code asks for.
+service="$(sed -n 's/.*new Service("\([^"]*\)").*/\1/p' "$here/../../002_dx/src/main/java/com/altevio/dx/utilities/CommonMethods.java")"
+printf 'Services\\%s|Start|auto\nServices\\%s|State|running\n' "$service" "$service" >> "$home/registry.txt"
 rm -rf "$home/databases"
 mkdir -p "$home/databases"
 cd "$here"

@@ -47,6 +47,7 @@ class ReplicationSession implements Runnable {
 			engine.log('I', "Session " + id + " started: " + mode + " " + activation.friendName + " (" + activation.dsn
 					+ ") with " + partner.name + " (" + partner.host + "), " + tables.size() + " tables", tableLines.toArray(new String[0]));
 			engine.status("+MAP " + id + "," + linkId);
+			progress(0, 0, 0);
 			if (!engine.data.linked(activation.dsn, local.id, partner.id)) {
 				Thread.sleep(STEP_MILLIS);
 				engine.log('E', "Session " + id + ": site " + local.name + " has no link to " + partner.name + " in dSiteLnk");
@@ -62,9 +63,7 @@ class ReplicationSession implements Runnable {
 			int received = mode.equals("refresh-partner") ? 0 : bytes;
 			for (int percent = 25; percent <= 100; percent += 25) {
 				Thread.sleep(STEP_MILLIS);
-				engine.status("+STAT " + id + "," + activation.friendName + "," + activation.dsn + "," + mode + ","
-						+ activation.project + "," + partner.host + "," + partner.id + "," + (percent < 100 ? "ACTIVE" : "COMPLETE")
-						+ "," + percent + "," + sent * percent / 100 + "," + received * percent / 100 + "," + elapsedSeconds());
+				progress(percent, sent * percent / 100, received * percent / 100);
 			}
 			end(rows + " rows, " + sent + " bytes sent, " + received + " bytes received");
 		} catch (SQLException e) {
@@ -77,6 +76,13 @@ class ReplicationSession implements Runnable {
 		} catch (InterruptedException e) {
 			// the engine stops
 		}
+	}
+
+	/** A progress line: the session, the local site, what and with whom it replicates, and how far it is. */
+	private void progress(int percent, int sent, int received) {
+		engine.status("+STAT " + id + "," + activation.friendName + "," + activation.dsn + "," + mode + ","
+				+ activation.project + "," + partner.host + "," + partner.id + "," + (percent < 100 ? "ACTIVE" : "COMPLETE")
+				+ "," + percent + "," + sent + "," + received + "," + elapsedSeconds());
 	}
 
 	/** The session's last status lines: its state expires, then its link ends. */
