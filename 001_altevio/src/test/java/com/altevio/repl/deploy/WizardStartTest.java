@@ -43,12 +43,13 @@ class WizardStartTest {
 
 	@AfterEach
 	void leave() throws Exception {
-		DeployJobsTest.onEdt(() -> { frame.dispose(); return null; });
+		if (frame != null) {
+			DeployJobsTest.onEdt(() -> { frame.dispose(); return null; });
+		}
 	}
 
 	@Test
 	void theLicenceIsRefused() {
-		frame = new JFrame();
 		InstallationException refused = assertThrows(InstallationException.class, Support::validateInstallation);
 		assertEquals(MessageCatalog.getMsg("error.license.text"), refused.getMessage());
 	}
