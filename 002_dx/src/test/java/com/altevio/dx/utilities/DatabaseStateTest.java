@@ -1,20 +1,42 @@
 package com.altevio.dx.utilities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.altevio.core.facets.FacetSet;
+import com.altevio.dx.Plugin;
 import com.altevio.dx.utilities.dreconn.StandInEngine;
+import com.altevio.dx.utilities.replcm.ReplCM;
 
+import java.lang.reflect.Proxy;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.IDecoration;
 import org.junit.jupiter.api.Test;
 
 class DatabaseStateTest {
 
-	/** The state behind each database's badge: the DNA's activation record, else the engine's DBINFO. */
+	/** Each database's badge: the DNA's activation record, else the engine's DBINFO state. */
 	@Test
-	void badgeStateFollowsTheEngine() throws Exception {
+	void badgeFollowsTheEngine() throws Exception {
 		StandInEngine.start();
-		ServicesProvider.ReplFacet node = new ServicesProvider().new ReplFacet("Replication");
-		assertEquals(4, node.getDatabaseState(ReplEngine.getServer().getDatabase("DEMODATA")));
-		assertEquals(10, node.getDatabaseState(ReplEngine.getServer().getDatabase("ARCHIVE")));
-		assertEquals(2, node.getDatabaseState(ReplEngine.getServer().getDatabase("PDDNA")));
+		assertTrue(ReplCM.isReplConnected("localhost")); // as the engine node's badge connects first
+		assertEquals(Plugin.getImageDescriptor("activated.gif"), badge("DEMODATA"));
+		assertEquals(Plugin.getImageDescriptor("deactivated.gif"), badge("ARCHIVE"));
+		assertEquals(Plugin.getImageDescriptor("dna.gif"), badge("PDDNA"));
+	}
+
+	/** The overlay that the state decorator puts on the database's replication node. */
+	private static ImageDescriptor badge(String database) throws Exception {
+		ServicesProvider.ReplFacet node = new ServicesProvider().new ReplFacet("Replication state");
+		((FacetSet) ReplEngine.getServer().getDatabase(database)).insert(node);
+		ImageDescriptor[] overlay = new ImageDescriptor[1];
+		new DXDatabaseStateDecorator().decorate(node, (IDecoration) Proxy.newProxyInstance(IDecoration.class.getClassLoader(),
+				new Class<?>[] { IDecoration.class }, (proxy, method, args) -> {
+					if (method.getName().equals("addOverlay"))
+						overlay[0] = (ImageDescriptor) args[0];
+					return null;
+				}));
+		return overlay[0];
 	}
 }

@@ -2,11 +2,13 @@ package com.altevio.dx.utilities.actions;
 
 import static com.altevio.dx.utilities.dreconn.Widgets.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.altevio.core.facets.FacetSet;
 import com.altevio.dx.utilities.ReplEngine;
 import com.altevio.dx.utilities.ServicesProvider;
 import com.altevio.dx.utilities.dreconn.StandInEngine;
+import com.altevio.dx.utilities.replcm.ReplCM;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +38,7 @@ class StateDialogsTest {
 	@Test
 	void viewDatabaseStateShowsTheActivatedDatabase() throws Exception {
 		StandInEngine.start();
+		assertTrue(ReplCM.isReplConnected("localhost")); // as the engine node's badge connects first
 		ServicesProvider.ReplFacet node = new ServicesProvider().new ReplFacet("Replication");
 		((FacetSet) ReplEngine.getServer().getDatabase("DEMODATA")).insert(node);
 		ViewDatabaseState action = new ViewDatabaseState();
