@@ -28,8 +28,12 @@ import org.osgi.framework.Bundle;
  */
 public final class WorkbenchProbe {
 
+	/** The probe's jobs: "launch-slv" (the engine stand-in must be running), or by default the two below. */
+	private static String job;
+
 	public static void main(String[] args) throws Exception {
 		File work = new File(args[0]).getAbsoluteFile();
+		job = args.length > 1 ? args[1] : "";
 		StringBuilder bundles = new StringBuilder("reference:file:" + new File("target/classes").getAbsolutePath() + "/");
 		List<File> batik = new ArrayList<File>();
 		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
@@ -98,8 +102,12 @@ public final class WorkbenchProbe {
 			Object display = call(workbench, null, "getDisplay");
 			call(display, null, "syncExec", (Runnable) () -> {
 				try {
-					propertyPage(workbench);
-					pccPerspective(workbench);
+					if (job.equals("launch-slv")) {
+						launchSlv(workbench, display);
+					} else {
+						propertyPage(workbench);
+						pccPerspective(workbench);
+					}
 				} catch (Throwable e) {
 					e.printStackTrace(System.out);
 				}
@@ -135,6 +143,48 @@ public final class WorkbenchProbe {
 		call(action, null, "run", (Object) null);
 		Object active = call(call(workbench, null, "getActiveWorkbenchWindow"), null, "getActivePage");
 		System.out.println("after " + call(call(active, null, "getPerspective"), null, "getId"));
+	}
+
+	/** Launch SLV opens the monitor window, whose Progress and Log views show a session that the engine runs. */
+	private static void launchSlv(Object workbench, Object display) throws Exception {
+		Bundle dx = bundle("com.altevio.dx");
+		Class<?> hostProduct = bundle("com.altevio.host").loadClass("com.altevio.host.HostProduct");
+		Object server = ((Object[]) call(call(call(null, hostProduct, "getDefault"), null, "getFacetRoot"), null, "getChildren"))[0];
+		// as the engine node's decorator does: set the server, then connect
+		call(null, dx.loadClass("com.altevio.dx.utilities.ReplEngine"), "setServer", server);
+		System.out.println("engine " + call(child(server, "Replication Engine"), null, "isReplConnected"));
+		call(dx.loadClass("com.altevio.dx.utilities.actions.LaunchSLVAction").getConstructor().newInstance(), null, "run", (Object) null);
+		Object monitor = call(workbench, null, "getActiveWorkbenchWindow");
+		Object page = call(monitor, null, "getActivePage");
+		System.out.println("slv " + call(call(page, null, "getPerspective"), null, "getId")
+				+ " " + (call(page, null, "findView", "com.altevio.dx.utilities.views.ProgressView") != null)
+				+ " " + (call(page, null, "findView", "com.altevio.dx.utilities.views.LogView") != null));
+		call(null, dx.loadClass("com.altevio.dx.utilities.replcm.ReplCM"), "replicateData", "DEMODATA", 1000001, 0);
+		Object shell = call(monitor, null, "getShell");
+		String progress = "";
+		for (long end = System.currentTimeMillis() + 20000; !progress.equals("Successful") && System.currentTimeMillis() < end;) {
+			if (!(Boolean) call(display, null, "readAndDispatch"))
+				Thread.sleep(50);
+			Object[] rows = (Object[]) call(first(shell, "Table"), null, "getItems");
+			progress = rows.length == 0 ? "" : (String) call(rows[0], null, "getText", 6);
+		}
+		System.out.println("progress " + progress);
+		System.out.println("log " + call(first(shell, "Tree"), null, "getItemCount"));
+		call(monitor, null, "close");
+	}
+
+	/** The first control of the SWT class of that simple name in a control's tree. */
+	private static Object first(Object control, String type) {
+		if (control.getClass().getSimpleName().equals(type))
+			return control;
+		for (Method method : control.getClass().getMethods())
+			if (method.getName().equals("getChildren") && method.getParameterCount() == 0)
+				for (Object child : (Object[]) call(control, null, "getChildren")) {
+					Object found = first(child, type);
+					if (found != null)
+						return found;
+				}
+		return null;
 	}
 
 	private static Object child(Object set, String name) {
