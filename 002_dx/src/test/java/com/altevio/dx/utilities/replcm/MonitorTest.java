@@ -88,7 +88,10 @@ class MonitorTest {
 
 	/** A log line stamped at 12 o'clock shows hour 12, not 0. */
 	@Test
-	void logTimeAtTwelveKeepsItsHour() {
+	void logTimeAtTwelveKeepsItsHour() throws InterruptedException {
+		LocalTime now = LocalTime.now(ZoneOffset.UTC);
+		if (now.getMinute() == 59 && now.getSecond() >= 55)
+			Thread.sleep(6000); // the session's first line must be stamped in the hour the zone is set for
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
 		try {
