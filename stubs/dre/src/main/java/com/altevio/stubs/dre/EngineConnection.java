@@ -179,7 +179,7 @@ class EngineConnection implements Runnable {
 	/** START <dsn> <partner id>, REFRESH <dsn> <partner id> local|partner: queues a session, gives its id. */
 	private void startSession(String[] words, List<String> reply) throws SQLException {
 		boolean refresh = words[0].equalsIgnoreCase("REFRESH");
-		if (words.length != (refresh ? 4 : 3) || !words[2].matches("\\d+")
+		if (words.length != (refresh ? 4 : 3) || !words[2].matches("\\d{1,9}")
 				|| (refresh && !words[3].matches("local|partner"))) {
 			reply.add("-ERR usage: START <dsn> <partner id> | REFRESH <dsn> <partner id> local|partner");
 			return;
