@@ -24,6 +24,9 @@ repl=$install/$(prop dx.replication.dir.name)
 mkdir -p "$repl/$(prop dx.project.dir.name)" "$repl/$(prop dx.templates.dir.name)" \
 	"$repl/$(prop dx.log.dir.name)" "$repl/$(prop dx.docs.dir.name)"
 
+# the replication monitor keeps its settings (replmonitor.properties) here
+mkdir -p "$install/Replication/Config"
+
 # --- control-center tool programs (Manager, Deployer, Designer, Template Remover) ---
 # (their names are the plug-in's resource values under the action ids; the Deployer starts the wizard)
 res=$root/002_dx/src/main/resources/com/altevio/dx/utilities/PluginResources.properties

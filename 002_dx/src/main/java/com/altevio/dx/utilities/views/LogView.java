@@ -1,5 +1,7 @@
 package com.altevio.dx.utilities.views;
 
+import java.io.File;
+
 import com.altevio.core.os.HKeyEnum;
 import com.altevio.core.os.RegistryKey;
 import com.altevio.core.products.ProductManager;
@@ -126,7 +128,7 @@ public class LogView extends ViewPart {
 			String installPath = ProductManager.getProduct("com.altevio.dx", 
 					"2.8.0").getComponent("dx").getInstallDirectory();
 			if (installPath != null)
-				path = installPath + "\\Replication\\Config\\replmonitor.properties";
+				path = installPath + File.separator + "Replication" + File.separator + "Config" + File.separator + "replmonitor.properties";
 			else
 				path = "replmonitor.properties";
 			
