@@ -52,13 +52,13 @@ static const char *without_hive(const char *path)
 	return path;
 }
 
-/* True when key is path itself or its tail after a '\'. */
+/* True when key is empty, path itself or its tail after a '\'. */
 static int is_key_suffix(const char *path, const char *key)
 {
 	size_t path_len = strlen(path), key_len = strlen(key);
 
 	if (key_len == 0 || key_len > path_len)
-		return 0;
+		return key_len == 0;
 	if (strcasecmp(path + path_len - key_len, key) != 0)
 		return 0;
 	return key_len == path_len || path[path_len - key_len - 1] == '\\';

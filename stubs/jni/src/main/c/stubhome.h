@@ -21,8 +21,8 @@ int stub_read_line(FILE *in, char *buf, size_t size);
  * The registry value (value name) under key path, or NULL (malloc'd; the caller frees it).
  * registry.txt holds one value a line, "<key path>|<value name>|<value>"; '#' lines and blank
  * lines are skipped. The line whose key is the longest suffix of the requested path on a '\'
- * boundary answers, compared case-insensitively, with the same value name; a leading HKEY_* hive
- * is ignored.
+ * boundary answers, compared case-insensitively, with the same value name; an empty key is a
+ * suffix of every path; a leading HKEY_* hive is ignored.
  */
 char *registry_value(const char *key_path, const char *value_name);
 

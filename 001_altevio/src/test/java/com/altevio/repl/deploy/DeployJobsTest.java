@@ -58,7 +58,7 @@ class DeployJobsTest {
 		Support.setReplLogDir();
 		stubHome.mkdirs();
 		// an install that may deploy a first site: the wizard offers the site selection page
-		Files.writeString(new File(stubHome, "registry.txt").toPath(), "DataExchange|InstallType|DTK\n");
+		Files.writeString(new File(stubHome, "registry.txt").toPath(), "|InstallType|DTK\n");
 		new File(stubHome, "dsn.txt").createNewFile();
 	}
 

@@ -25,7 +25,7 @@ public class MenuActionManager implements IWorkbenchWindowActionDelegate {
     		// Starts the tool whose file name is stored in the plugin resources under this
     		// action's id, inside the install directory's bin folder.
     		IComponent dxcomp = ProductManager.getProduct("com.altevio.dx", "2.8.0").getComponent("dx");
-			Runtime.getRuntime().exec(dxcomp.getInstallDirectory() + File.separator + "bin" + File.separator
+			Runtime.getRuntime().exec(dxcomp.getInstallDirectory() + File.separator + "bin" + File.separator //$NON-NLS-1$
 											+ Plugin.getResourceString(action.getId()));
 
     	} catch (Exception e) {

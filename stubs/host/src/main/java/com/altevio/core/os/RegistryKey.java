@@ -2,7 +2,7 @@
 // registry.txt in the stand-in home: one value a line, "<key path>|<value name>|<value>", lines
 // starting with # and blank lines ignored. A request is answered by the line with the same value
 // name (any case) whose key is the longest suffix, on a backslash boundary and in any case, of the
-// requested key path; the hive is ignored.
+// requested key path (an empty key ends every path); the hive is ignored.
 package com.altevio.core.os;
 
 import com.altevio.host.StubHome;
@@ -37,7 +37,7 @@ public class RegistryKey {
 					continue;
 				}
 				String key = fields[0].toLowerCase();
-				if (key.length() > matched && requested.endsWith("\\" + key)) {
+				if (key.length() > matched && (key.isEmpty() || requested.endsWith("\\" + key))) {
 					matched = key.length();
 					value = fields[2];
 				}
