@@ -59,6 +59,10 @@ public class ReplicationEngine {
 					Socket socket = serverSocket.accept();
 					EngineConnection connection = new EngineConnection(this, socket);
 					connections.add(connection);
+					if (serverSocket.isClosed()) { // accepted while stop ran: dropped as well
+						connection.close();
+						break;
+					}
 					Thread thread = new Thread(connection, "dre-connection");
 					thread.setDaemon(true);
 					thread.start();
