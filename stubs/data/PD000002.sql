@@ -1,10 +1,13 @@
 -- Stands in for the engine's system database PD000002 (the template the engine's databases are made
 -- from): it records where the DNA database is installed (InstLoc) and carries the version table.
-CREATE TABLE "X$File" ("Xf$Id" INT PRIMARY KEY, "Xf$Name" VARCHAR(20) NOT NULL, "Xf$Loc" VARCHAR(64), "Xf$Flags" INT);
+-- It is also activated (first site "Data Centre"), with partners of its own.
+RUNSCRIPT FROM 'include/replication-tables.sql';
 INSERT INTO "X$File" VALUES
-  (1, 'X$File', 'FILE.DDF', 16),
-  (2, 'InstLoc', 'INSTLOC.MKD', 64),
-  (3, 'dVer', 'DVER.MKD', 64);
+  (5, 'InstLoc', 'INSTLOC.MKD', 64),
+  (6, 'dVer', 'DVER.MKD', 64);
+INSERT INTO "dSite" VALUES
+  (1000000, 'Data Centre', 'datacentre'), (1000001, 'Depot West', 'depot-west'), (1000002, 'Depot Quay', 'depot-quay');
+INSERT INTO "dSiteLnk" VALUES (1000000, 1000001), (1000000, 1000002);
 
 CREATE TABLE "InstLoc" ("DBLoc" VARCHAR(64) PRIMARY KEY);
 INSERT INTO "InstLoc" VALUES ('local:PDDNA');

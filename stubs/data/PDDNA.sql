@@ -37,8 +37,11 @@ CREATE TABLE "ActivateInfo" (
   "DBPath" VARCHAR(255),
   "EHDLL" VARCHAR(255));
 -- DEMODATA: activated first site of project Orders. ARCHIVE: activation turned off (Active = 0).
+-- PD000002: activated first site of project Stock.
 INSERT INTO "ActivateInfo" VALUES
   ('DEMODATA', 'DEMODATA', 'LOCAL:DEMODATA', 1, 'Head Office', 'Orders', 'Sales Network', '1.0', 1,
    1, 1, '', 1, 1, 0, 'NL-2048', '/var/lib/altevio/data/DEMODATA', 'ordershandler'),
   ('ARCHIVE', 'ARCHIVE', 'LOCAL:ARCHIVE', 0, 'Archive Office', 'Archive', 'Sales Network', '0.9', 1,
-   0, 1, 'Head Office', 0, 0, 1, 'NL-2048', '/var/lib/altevio/data/ARCHIVE', '');
+   0, 1, 'Head Office', 0, 0, 1, 'NL-2048', '/var/lib/altevio/data/ARCHIVE', ''),
+  ('PD000002', 'PD000002', 'LOCAL:PD000002', 1, 'Data Centre', 'Stock', 'Stock Network', '2.0', 2,
+   1, 1, '', 1, 1, 0, 'NL-2048', '/var/lib/altevio/data/PD000002', '');

@@ -41,7 +41,7 @@ class ReplInitDialogTest {
 		ReplCM.addProgressListener(listener);
 		try {
 			Shell shell = open();
-			assertArrayEquals(new String[] { "Head Office" }, find(shell, Combo.class).get(0).getItems());
+			assertArrayEquals(new String[] { "Head Office", "Data Centre" }, find(shell, Combo.class).get(0).getItems());
 			assertEquals("Orders", find(shell, Text.class).get(0).getText());
 			Table partners = find(shell, Table.class).get(0);
 			assertEquals("Branch North, Branch South, Branch East",
@@ -72,7 +72,7 @@ class ReplInitDialogTest {
 		ReplEngine.setServer(null);
 		try {
 			Shell shell = open();
-			assertArrayEquals(new String[] { "Head Office" }, find(shell, Combo.class).get(0).getItems());
+			assertArrayEquals(new String[] { "Head Office", "Data Centre" }, find(shell, Combo.class).get(0).getItems());
 			assertEquals("", find(shell, Text.class).get(0).getText());
 			shell.close();
 		} finally {
