@@ -20,7 +20,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -332,28 +331,28 @@ public class ReplInitDialog extends TitleAreaDialog {
 				Cursor busy = new Cursor(null, SWT.CURSOR_WAIT);
 				// A wait cursor is shown while ReplCM is queried. The shell cursor must be reset
 				// before the cursor is disposed, so the shell never holds a disposed cursor.
-				Display.getCurrent().getActiveShell().setCursor(busy);
+				comboSrcDB.getShell().setCursor(busy);
 				showDatabaseAttributes();
 				fillPartenerSites();
 				setButtonReplication();
-				Display.getCurrent().getActiveShell().setCursor(null);
+				comboSrcDB.getShell().setCursor(null);
 				busy.dispose();
 			}
 
 			public void widgetSelected(SelectionEvent arg0) {
 				Cursor busy = new Cursor(null, SWT.CURSOR_WAIT);
-				Display.getCurrent().getActiveShell().setCursor(busy);
+				comboSrcDB.getShell().setCursor(busy);
 				showDatabaseAttributes();
 				fillPartenerSites();
 				setButtonReplication();
-				Display.getCurrent().getActiveShell().setCursor(null);
+				comboSrcDB.getShell().setCursor(null);
 				busy.dispose();
 			}
 		});
 		comboSrcDB.addFocusListener(new FocusListener() {
 			public void focusGained(FocusEvent arg0) {
 				Cursor busy = new Cursor(null, SWT.CURSOR_WAIT);
-				Display.getCurrent().getActiveShell().setCursor(busy);
+				comboSrcDB.getShell().setCursor(busy);
 				if (firstFocus == false) {
 					fillSourceDatabases();		// refresh after entry
 					showDatabaseAttributes();
@@ -367,7 +366,7 @@ public class ReplInitDialog extends TitleAreaDialog {
 				if (comboSrcDB.getSelectionIndex() == -1) {
 					btnCancel.setFocus();
 				}
-				Display.getCurrent().getActiveShell().setCursor(null);
+				comboSrcDB.getShell().setCursor(null);
 				busy.dispose();
 			}
 
@@ -493,6 +492,7 @@ public class ReplInitDialog extends TitleAreaDialog {
 		// If the first list request returns null while still connected, it is asked once more.
 		// Null after that shows the no-active-sites message. Null while disconnected shows the
 		// disconnected message.
+		String chosen = comboSrcDB.getText();
 		comboSrcDB.removeAll();
 		databaseInfo = new Vector();
 		databaseInfo = (Vector) ReplCM.getDataBaseList();
@@ -526,10 +526,10 @@ public class ReplInitDialog extends TitleAreaDialog {
 				comboSrcDB.add(name);
 			}
 		}
-		// Selecting the first entry gives the attribute and partner lookups a valid index. An
-		// empty list leaves the index at -1.
+		// Selecting the chosen entry while it is still listed, else the first, gives the attribute
+		// and partner lookups a valid index. An empty list leaves the index at -1.
 		if (comboSrcDB.getItemCount() > 0)
-			comboSrcDB.select(0);
+			comboSrcDB.select(Math.max(0, comboSrcDB.indexOf(chosen)));
 	}
 
 	/**

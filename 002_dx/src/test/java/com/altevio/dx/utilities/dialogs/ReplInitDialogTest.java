@@ -12,6 +12,7 @@ import com.altevio.dx.utilities.dreconn.StandInEngine;
 import com.altevio.dx.utilities.replcm.IProgressEvent;
 import com.altevio.dx.utilities.replcm.ProgressData;
 import com.altevio.dx.utilities.replcm.ReplCM;
+import com.altevio.dx.utilities.replcm.ReplLog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -77,6 +78,46 @@ class ReplInitDialogTest {
 			shell.close();
 		} finally {
 			StandInEngine.start();
+		}
+	}
+
+	/**
+	 * The second database chosen by keyboard in the drop-down (no active shell then) shows its own
+	 * attributes and partners, stays chosen when the combo regains focus, and Replicate starts it
+	 * with its checked partner.
+	 */
+	@Test
+	void secondDatabaseReplicatesWithItsOwnPartners() throws Exception {
+		StandInEngine.start();
+		List<ReplLog> logs = new CopyOnWriteArrayList<>();
+		assertTrue(ReplCM.openSlvConnection());
+		ReplCM.addLogListener(logs::add);
+		try {
+			Shell shell = open();
+			Combo combo = find(shell, Combo.class).get(0);
+			combo.setListVisible(true);
+			waitFor(() -> shell.getDisplay().getActiveShell() == null);
+			for (int key : new int[] { SWT.ARROW_DOWN, SWT.CR })
+				for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+					Event event = new Event();
+					event.type = type;
+					event.keyCode = key;
+					event.character = (char) key;
+					shell.getDisplay().post(event);
+				}
+			waitFor(() -> shell.getDisplay().getActiveShell() == shell);
+			combo.notifyListeners(SWT.FocusIn, new Event());
+			assertEquals("Data Centre", combo.getText());
+			assertEquals("Stock, Stock Network, 2.0", find(shell, Text.class).stream().limit(3).map(Text::getText).collect(Collectors.joining(", ")));
+			Table partners = find(shell, Table.class).get(0);
+			assertEquals("Depot West, Depot Quay", List.of(partners.getItems()).stream().map(item -> item.getText(0)).collect(Collectors.joining(", ")));
+			partners.getItem(0).setChecked(false);
+			button(shell, "BTN_Replicate", SWT.PUSH).notifyListeners(SWT.Selection, new Event());
+			waitFor(() -> logs.stream().anyMatch(log -> log.getText().contains("with Depot Quay")));
+			assertEquals(List.of("replicate Data Centre (PD000002) with Depot Quay (depot-quay), 0 tables"), logs.stream().map(ReplLog::getText)
+					.filter(text -> text.contains("Data Centre (")).map(text -> text.replaceFirst(".*started: ", "")).collect(Collectors.toList()));
+		} finally {
+			ReplCM.closeSlvConnection();
 		}
 	}
 
