@@ -13,6 +13,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.undo.AbstractUndoableEdit;
+
 /**
  * DeploymentModel holds the state of one run of the deployment wizard: the
  * DeploymentDesc, the site role, the database files of a first site, the
@@ -342,6 +344,10 @@ public class DeploymentModel {
 		}
 		if (status != 0) {
 			failureHandler = new DeployFailureHandler(this, status);
+			if (failureHandler.isRecoverableError()) {
+				// the user may go back and run again: what this run made is undone first
+				Support.getUndoManager().undoAll();
+			}
 		}
 		successful = (status == 0);
 		listener.processTerminated(status);
@@ -381,17 +387,28 @@ public class DeploymentModel {
 			archiveFiles = null;
 		}
 		createDir(extractDir);
-		File dictionaryDir = new File(extractDir, Support.getDictionaryName(desc.getProjectName()));
-		boolean newDictionary = !dictionaryDir.exists();
+		final List added = new ArrayList();
 		try {
+			// what the unpacking adds (the entries not there yet) is undone as one edit
+			List entries = ZipUtil.getEntryDescList(deploymentBundle);
+			for (int i = 0; i < entries.size(); i++) {
+				File file = new File(extractDir, ((ZipUtil.ZipEntryDesc) entries.get(i)).getName());
+				if (!file.exists()) {
+					added.add(file);
+				}
+			}
+			Support.getUndoManager().addEdit(new AbstractUndoableEdit() {
+				public void undo() {
+					for (int i = 0; i < added.size(); i++) {
+						FileUtils.deleteDirTree((File) added.get(i));
+						((File) added.get(i)).delete();
+					}
+				}
+			});
 			ZipUtil.unzip(deploymentBundle, extractDir);
 		} catch (IOException e) {
 			throw new DeployException(MessageCatalog.getMsg("error.deploy.unpack", //$NON-NLS-1$
 					new Object[] {deploymentBundle, e.getMessage()}));
-		} finally {
-			if (newDictionary && dictionaryDir.exists()) {
-				Support.getUndoManager().addEdit(new UndoableCreateDir(dictionaryDir));
-			}
 		}
 	}
 

@@ -104,10 +104,11 @@ class DeployJobsTest {
 	}
 
 	@Test
-	void failedRunShowsTheFailureSummaryAndLeavingUndoesItsDirectories() throws Exception {
+	void failedRunShowsTheFailureSummaryIsUndoneAndRunsAgainOnTheSameDirectory() throws Exception {
 		String dsn = newName("x");
 		DeploymentModel first = runFirstSite(dsn, dataFiles(dsn, "a.mkd", "b.mkd")).getDeploymentModel();
 		File dataDir = new File(work, dsn + "-partner");
+		dataDir.mkdirs();
 		// the same DSN again: the first site's run has made it, the stand-in refuses it
 		DeployWizard wizard = runPartnerSite(Support.getDeploymentBundle(first.getDeploymentDesc()), dataDir, dsn);
 		DeploymentModel model = wizard.getDeploymentModel();
@@ -115,9 +116,20 @@ class DeployJobsTest {
 		String expected = MessageCatalog.getMsg("ec.partner.summary.createdsn", model.getMsgParams());
 		assertTrue(model.getSummary().startsWith(expected), model.getSummary());
 		assertTrue(summaryShows("201"));
-		assertTrue(new File(dataDir, "a.mkd").isFile());
+		// 201 is recoverable: what the run unpacked is gone before the user goes back, the directory stays
+		assertEquals(0, dataDir.list().length);
+		click(JButton.class, b -> MessageCatalog.getMsg("wizard.back.button").equals(b.getText()));
+		click(JButton.class, b -> MessageCatalog.getMsg("wizard.back.button").equals(b.getText()));
+		type(dataDir.getAbsolutePath(), newName("y"));
+		next();
+		runToCompletion();
+		assertTrue(model.wasSuccessful(), model.getSummary());
 		onEdt(() -> { wizard.cancel(); return null; });
-		assertFalse(dataDir.exists());
+		// only what the successful run unpacked: the bundle's entries
+		try (ZipFile bundle = new ZipFile(Support.getDeploymentBundle(first.getDeploymentDesc()));
+				var left = Files.walk(dataDir.toPath())) {
+			assertEquals(bundle.size(), left.count() - 1);
+		}
 	}
 
 	@Test
