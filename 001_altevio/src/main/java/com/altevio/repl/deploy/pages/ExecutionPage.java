@@ -215,9 +215,9 @@ public class ExecutionPage extends InteriorPage implements ProcessEventListener
                             MessageCatalog.getMsg("execution.page.preexecute.error.title"),
                             e.getMessage());
                 }
-                // After any failure Back and Cancel are allowed, but Next stays disabled.
-                wizard.allowCancel(true);
-                wizard.allowBackup(true);
+                // After a failure not retried Back and Cancel are allowed, but Next stays disabled.
+                wizard.allowCancel(completed);
+                wizard.allowBackup(completed);
                 wizard.pageComplete(false);
                 if (retry)
                 {
