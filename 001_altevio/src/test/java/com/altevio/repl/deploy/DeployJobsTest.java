@@ -16,20 +16,16 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -140,17 +136,10 @@ class DeployJobsTest {
 	void leavingAfterAFailureNotRecoverableUndoesItsDirectories() throws Exception {
 		String dsn = newName("n");
 		DeploymentModel first = runFirstSite(dsn, dataFiles(dsn, "a.mkd")).getDeploymentModel();
-		// the bundle without the dictionary's table list: the stand-in stops at the design check
-		File bundle = new File(work, dsn + Support.DEPLOY_BUNDLE_EXT);
-		try (ZipFile whole = new ZipFile(Support.getDeploymentBundle(first.getDeploymentDesc()));
-				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(bundle))) {
-			for (ZipEntry entry : Collections.list(whole.entries())) {
-				if (!entry.getName().endsWith("tables.txt")) {
-					out.putNextEntry(new ZipEntry(entry.getName()));
-					whole.getInputStream(entry).transferTo(out);
-				}
-			}
-		}
+		// the bundle made again without the dictionary's table list: the stand-in stops at the design check
+		String dictionary = Support.getDictionaryName(first.getDeploymentDesc().getProjectName());
+		assertTrue(new File(new File(new File(Support.getTemplateDir(), dsn), dictionary), "tables.txt").delete());
+		File bundle = Support.createDeploymentBundle(first.getDeploymentDesc());
 		File dataDir = new File(work, dsn + "-partner");
 		DeployWizard wizard = runPartnerSite(bundle, dataDir, newName("m"));
 		assertFalse(wizard.getDeploymentModel().wasSuccessful() || wizard.getDeploymentModel().isRecoverableError());
