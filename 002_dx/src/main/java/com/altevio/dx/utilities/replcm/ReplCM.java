@@ -507,8 +507,10 @@ public class ReplCM {
 					else
 						pData.setSessionState(SESSION_SUCCESS);
 					// SESSION_END keeps the entry so a later +CTRL still finds it, but stops later
-					// errors from turning it into a failure.
-					sessionStatus.put((String)tokens.get(0), SESSION_END);
+					// errors from turning it into a failure. A failed session keeps SESSION_FAILURE, so
+					// its +CTRL reports the failure too.
+					if (pData.getSessionState().equals(SESSION_SUCCESS))
+						sessionStatus.put((String)tokens.get(0), SESSION_END);
 					ret = pData;
 				} else { // When session is on retry or is in other different status during connection
 					// Do nothing

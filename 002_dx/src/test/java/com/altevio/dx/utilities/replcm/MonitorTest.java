@@ -13,6 +13,7 @@ import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Objects;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
@@ -67,6 +68,14 @@ class MonitorTest {
 		shell.dispose();
 	}
 
+	/** A session that logged an error ends as failed on both its last lines: EXPIRED and the end of its link. */
+	@Test
+	void failedSessionEndsFailed() {
+		ReplCM.replicateData("DEMODATA", 1000003, DREConstants.REPL_NORMAL);
+		waitFor(() -> endStates().size() == 2);
+		assertEquals(List.of(ReplCM.SESSION_FAILURE, ReplCM.SESSION_FAILURE), endStates());
+	}
+
 	/** SET LOG reaches the engine: GET LOG PARAMS reports it, and only the chosen levels arrive. */
 	@Test
 	void logShowsTheLevelsSetOnTheEngine() {
@@ -103,6 +112,11 @@ class MonitorTest {
 		} finally {
 			TimeZone.setDefault(zone);
 		}
+	}
+
+	private List<String> endStates() {
+		return progress.stream().map(ProgressData::getSessionState).filter(Objects::nonNull)
+				.filter(state -> !state.equals(ReplCM.SESSION_DISCONNECTED)).collect(Collectors.toList());
 	}
 
 	private boolean sessionEnded() {
