@@ -447,31 +447,39 @@ public class ProgressTableViewer
 		            			sessionBarPos.position++;
 		            		}
 		            	
-			            //replCM must be created and already verified (otherwise no logging takes place)
-			            IDatabase tgtDB = (IDatabase)ReplEngine.getServer().getDatabase(Plugin.getResourceString("com.altevio.dx.DNA.Db")); //$NON-NLS-1$
-			            //quotes are doubled so the name stays a single SQL literal
-			            String friendName = newProgessData.getDisplayName();
-			            String quotedName = (friendName == null) ? null : friendName.replace("'", "''");
-			            Statement statement = tgtDB.executeSQLCommand("SELECT Project FROM ActivateInfo where FriendName ='"+ quotedName + "'");
+			            try
+			                {
+			                //replCM must be created and already verified (otherwise no logging takes place)
+			                IDatabase tgtDB = (IDatabase)ReplEngine.getServer().getDatabase(Plugin.getResourceString("com.altevio.dx.DNA.Db")); //$NON-NLS-1$
+			                //quotes are doubled so the name stays a single SQL literal
+			                String friendName = newProgessData.getDisplayName();
+			                String quotedName = (friendName == null) ? null : friendName.replace("'", "''");
+			                Statement statement = tgtDB.executeSQLCommand("SELECT Project FROM ActivateInfo where FriendName ='"+ quotedName + "'");
 			
-			            ResultSet results = statement.getResultSet();
-			            String project = null;
-			            if(results.next())
-			                {
-			                project = results.getString("Project");
+			                ResultSet results = statement.getResultSet();
+			                String project = null;
+			                if(results.next())
+			                    {
+			                    project = results.getString("Project");
+			                    }
+			                if(project != null)
+			                    {
+			                    newProgessData.setProject(project);
+			                    }
+			                else
+			                    {
+			                    //use a blank field
+			                    newProgessData.setProject("");
+			                    }
+		            	
+			                results.close();
+			                statement.close();
 			                }
-			            if(project != null)
+			            catch(Exception lookupError)
 			                {
-			                newProgessData.setProject(project);
-			                }
-			            else
-			                {
-			                //use a blank field
+			                //the project stays blank when it cannot be looked up, e.g. the database is unavailable
 			                newProgessData.setProject("");
 			                }
-		            	
-			            results.close();
-			            statement.close();
 			            
 			            tableViewer.add(newProgessData); //add the new row to the table viewer to match
 
@@ -515,7 +523,7 @@ public class ProgressTableViewer
 	        	} //closing the try block
 	        	catch(Exception e)
 		        	{
-			        //errors, such as an SQLException from the project lookup, are ignored
+			        //other errors are ignored; a failed project lookup only leaves the project blank
 		        	}
 	            return;
 	            } //sync

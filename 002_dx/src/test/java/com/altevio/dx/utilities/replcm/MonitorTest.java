@@ -5,9 +5,11 @@ import static com.altevio.dx.utilities.dreconn.Widgets.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.altevio.dx.utilities.ReplEngine;
 import com.altevio.dx.utilities.dreconn.DREConstants;
 import com.altevio.dx.utilities.dreconn.StandInEngine;
 import com.altevio.dx.utilities.views.ProgressView;
+import com.altevio.psql.utilities.core.v9.Server;
 
 import java.time.LocalTime;
 import java.time.ZoneOffset;
@@ -66,6 +68,25 @@ class MonitorTest {
 		assertTrue(Integer.parseInt(table.getItem(1).getText(3)) > 0);
 		assertEquals(100, largestBar[0]);
 		shell.dispose();
+	}
+
+	/** A session whose project cannot be read (no DNA database on the server) still gets its row, with no project. */
+	@Test
+	void progressViewShowsASessionWithoutItsProject() {
+		Server server = ReplEngine.getServer();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			new ProgressView().createPartControl(shell);
+			Table table = find(shell, Table.class).get(0);
+			ReplEngine.setServer(new Server("localhost", null));
+			ReplCM.replicateData("DEMODATA", 1000001, DREConstants.REPL_NORMAL);
+			waitFor(() -> table.getItemCount() == 1 && table.getItem(0).getText(6).equals("Successful"));
+			TableItem item = table.getItem(0);
+			assertEquals("Head Office|branch-north|", String.join("|", item.getText(0), item.getText(1), item.getText(2)));
+		} finally {
+			ReplEngine.setServer(server);
+			shell.dispose();
+		}
 	}
 
 	/** A session that logged an error ends as failed on both its last lines: EXPIRED and the end of its link. */
