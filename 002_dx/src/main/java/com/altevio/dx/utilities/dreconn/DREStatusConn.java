@@ -211,17 +211,24 @@ public class DREStatusConn extends DRESock {
     }
 
     /**
-     * Plain wait/notify gate. An interrupt just ends the wait early.
+     * Wait/notify gate. The flag keeps an unblock() that comes before block(), so the reader thread
+     * does not wait for it forever. An interrupt just ends the wait early.
      */
     private class StatusThreadControl {
+        private boolean unblocked = false;
+
         private synchronized void block() {
             try {
-                wait();
+                while (!unblocked) {
+                    wait();
+                }
             } catch (InterruptedException e) {
             }
+            unblocked = false;
         }
 
         private synchronized void unblock() {
+            unblocked = true;
             notify();
         }
     }

@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.widgets.Display;
@@ -97,6 +99,28 @@ class MonitorTest {
 		assertEquals(List.of(ReplCM.SESSION_FAILURE, ReplCM.SESSION_FAILURE), endStates());
 	}
 
+	/** Reopened while the status connection still tells of the engine's stop, the monitor gets the restarted engine's sessions. */
+	@Test
+	void monitorFollowsTheEngineReopenedWhileTheDisconnectIsReported() throws Exception {
+		CountDownLatch reporting = new CountDownLatch(1);
+		ReplCM.addProgressListener(data -> {
+			if (ReplCM.SESSION_DISCONNECTED.equals(data.getSessionState())) {
+				reporting.countDown();
+				sleep(2000); // a listener still busy with the disconnect
+			}
+		});
+		StandInEngine.stop();
+		try {
+			assertTrue(reporting.await(20, TimeUnit.SECONDS));
+		} finally {
+			StandInEngine.start();
+		}
+		assertTrue(ReplCM.openSlvConnection());
+		assertTrue(ReplCM.isReplConnected("localhost"));
+		ReplCM.replicateData("DEMODATA", 1000001, DREConstants.REPL_NORMAL);
+		waitFor(() -> endStates().contains(ReplCM.SESSION_SUCCESS));
+	}
+
 	/** SET LOG reaches the engine: GET LOG PARAMS reports it, and only the chosen levels arrive. */
 	@Test
 	void logShowsTheLevelsSetOnTheEngine() {
@@ -138,6 +162,14 @@ class MonitorTest {
 	private List<String> endStates() {
 		return progress.stream().map(ProgressData::getSessionState).filter(Objects::nonNull)
 				.filter(state -> !state.equals(ReplCM.SESSION_DISCONNECTED)).collect(Collectors.toList());
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private boolean sessionEnded() {
