@@ -744,13 +744,14 @@ public class LogView extends ViewPart {
 		public int compare(Viewer viewer, Object e1, Object e2)
 		{
 			// Group nodes, types 10 to 40, sort by type, giving the order error, warning,
-			// information, debug. Log entries sort newest first.
+			// information, debug. Log entries sort newest first; entries of the same time keep
+			// their order.
 			if(((ReplLog)e1).getType()>=ERROR_PARENT_TYPE &&((ReplLog)e1).getType()<=DEBUG_PARENT_TYPE)
 			{
 				return ((ReplLog)e1).getType()-((ReplLog)e2).getType();
 			}
 			else
-				return ((ReplLog)e1).getTime().after(((ReplLog)e2).getTime())? -1:1;
+				return ((ReplLog)e2).getTime().compareTo(((ReplLog)e1).getTime());
 		}
 	}
 

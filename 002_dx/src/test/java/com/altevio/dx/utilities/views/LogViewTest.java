@@ -9,9 +9,11 @@ import com.altevio.dx.Plugin;
 import com.altevio.dx.utilities.dreconn.DREConstants;
 import com.altevio.dx.utilities.dreconn.StandInEngine;
 import com.altevio.dx.utilities.replcm.ReplCM;
+import com.altevio.dx.utilities.replcm.ReplLog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.eclipse.jface.action.ActionContributionItem;
@@ -41,17 +43,8 @@ class LogViewTest {
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			MenuManager pullDown = new MenuManager();
-			LogView view = new LogView();
-			view.init(site(pullDown));
-			view.createPartControl(shell);
-			shell.open(); // regrouping sets the wait cursor on the active shell
+			openView(shell, pullDown);
 			Tree tree = find(shell, Tree.class).get(0);
-			action(pullDown, "Action.GrpByNone").run();
-			if (action(pullDown, "Action.Freeze").isChecked()) {
-				action(pullDown, "Action.Freeze").setChecked(false);
-				action(pullDown, "Action.Freeze").run();
-			}
-			action(pullDown, "Action.ClearLog").run();
 
 			ReplCM.replicateData("DEMODATA", 1000003, DREConstants.REPL_NORMAL);
 			waitFor(() -> tree.getItemCount() == 3);
@@ -82,6 +75,44 @@ class LogViewTest {
 			ReplCM.closeSlvConnection();
 			shell.dispose();
 		}
+	}
+
+	/** Information and debug lines two a second, as a session with debug on logs them, all show, newest first. */
+	@Test
+	void logViewShowsLinesOfTheSameSecondNewestFirst() throws Exception {
+		StandInEngine.start();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			LogView view = openView(shell, new MenuManager());
+			Tree tree = find(shell, Tree.class).get(0);
+
+			long start = System.currentTimeMillis() / 1000 * 1000;
+			for (int i = 0; i < 33; i++) {
+				view.newLogMessage(new ReplLog(ReplLog.INFO_TYPE, new Date(start + i / 2 * 1000), "information " + i));
+				view.newLogMessage(new ReplLog(ReplLog.DEBUG_TYPE, new Date(start + i / 2 * 1000), "debug " + i));
+			}
+			while (Display.getDefault().readAndDispatch()) {
+			}
+			assertEquals(66, tree.getItemCount());
+			assertTrue(tree.getItem(0).getText().endsWith(" - information 32"), tree.getItem(0).getText());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** A log view in the shell, with its pull-down menu in pullDown: ungrouped, not frozen and empty. */
+	private static LogView openView(Shell shell, MenuManager pullDown) throws Exception {
+		LogView view = new LogView();
+		view.init(site(pullDown));
+		view.createPartControl(shell);
+		shell.open(); // regrouping sets the wait cursor on the active shell
+		action(pullDown, "Action.GrpByNone").run();
+		if (action(pullDown, "Action.Freeze").isChecked()) {
+			action(pullDown, "Action.Freeze").setChecked(false);
+			action(pullDown, "Action.Freeze").run();
+		}
+		action(pullDown, "Action.ClearLog").run();
+		return view;
 	}
 
 	/** A view site (the view's input, too) whose action bars give the view's pull-down menu; the rest is not used here. */
