@@ -7,8 +7,8 @@ public class ParseDREMessage {
     /**
      * Reads lines through "+OK" and keeps those starting with sCompare, split on commas and
      * trimmed. For example, "+DB a, b" with "+DB " gives [a, b]. A null sHeader means there is no
-     * header line to skip. Returns null on "-ERR" in place of the header, when no rows match, or
-     * when the link ends first.
+     * header line to skip. Returns null on "-ERR" in place of the header (after reading through
+     * its "+OK"), when no rows match, or when the link ends first.
      */
     public static Vector getResultSet(DRESock sock, String sHeader, String sCompare) {
         String sMessage = null;
@@ -24,6 +24,8 @@ public class ParseDREMessage {
             // were the header.
             if (!sMessage.startsWith(sHeader)) {
                 if (sMessage.startsWith("-ERR")) {
+                    // The rest of the reply is read through its "+OK", so the next command reads its own.
+                    isCommandSuccessful(sock);
                     return null;
                 }
             }
