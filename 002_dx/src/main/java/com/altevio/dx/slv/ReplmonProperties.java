@@ -30,7 +30,7 @@ public class ReplmonProperties
         {
         //create new instance of File and Properties
         propertiesFile = new File(instance.propertiesFile.getAbsolutePath());
-        replmonProperties = new Properties(instance.replmonProperties);
+        replmonProperties = (Properties) instance.replmonProperties.clone();
         }
     
     /**
@@ -71,9 +71,15 @@ public class ReplmonProperties
                 {
                 //open the files with a built in stream
                 FileInputStream fileStream = new FileInputStream(propertiesFile);
-                //load to memory
-                replmonProperties.load(fileStream);
-                fileStream.close(); //close input properties file.
+                try
+                    {
+                    //load to memory
+                    replmonProperties.load(fileStream);
+                    }
+                finally
+                    {
+                    fileStream.close(); //close input properties file.
+                    }
                 }
             }
         catch (IOException fileError)
@@ -166,9 +172,15 @@ public class ReplmonProperties
             {
             //open the files with a built in stream
             FileOutputStream fileStream = new FileOutputStream(propertiesFile);
-            //write to disk
-            replmonProperties.store(fileStream, Plugin.getResourceString("com.altevio.dx.slv.Replmon.Properties")); //$NON-NLS-1$
-            fileStream.close();
+            try
+                {
+                //write to disk
+                replmonProperties.store(fileStream, Plugin.getResourceString("com.altevio.dx.slv.Replmon.Properties")); //$NON-NLS-1$
+                }
+            finally
+                {
+                fileStream.close();
+                }
             }
         catch(FileNotFoundException badFile)
             {
