@@ -73,9 +73,8 @@ public class DREStatusConn extends DRESock {
     }
 
     /**
-     * Order matters: login, then SHOW MESSAGES, then SHOW DRE, then SHOW STATUS. A reply that ends
-     * without "+OK", or a login that got "-ERR", returns false. A failed send moves straight on to
-     * the next command.
+     * Order matters: login, then SHOW MESSAGES, then SHOW DRE, then SHOW STATUS. A failed send, a
+     * reply that ends without "+OK", or a login that got "-ERR", returns false.
      */
     private boolean sendStatusCommands() {
         // Read Socket Password
@@ -84,28 +83,20 @@ public class DREStatusConn extends DRESock {
             return false;
         }
 
-        if (send("USER ADMIN " + strPassword + "\n")) {
-            if (!ParseDREMessage.isLoginSuccessful(this)) {
-                return false;
-            }
+        if (!send("USER ADMIN " + strPassword + "\n") || !ParseDREMessage.isLoginSuccessful(this)) {
+            return false;
         }
 
-        if (send("SHOW MESSAGES 1\n")) {
-            if (!ParseDREMessage.isCommandSuccessful(this)) {
-                return false;
-            }
+        if (!send("SHOW MESSAGES 1\n") || !ParseDREMessage.isCommandSuccessful(this)) {
+            return false;
         }
 
-        if (send("SHOW DRE 1 -1 0 0\n")) {
-            if (!ParseDREMessage.isCommandSuccessful(this)) {
-                return false;
-            }
+        if (!send("SHOW DRE 1 -1 0 0\n") || !ParseDREMessage.isCommandSuccessful(this)) {
+            return false;
         }
 
-        if (send("SHOW STATUS 1\n")) {
-            if (!ParseDREMessage.isCommandSuccessful(this)) {
-                return false;
-            }
+        if (!send("SHOW STATUS 1\n") || !ParseDREMessage.isCommandSuccessful(this)) {
+            return false;
         }
 
         return true;
