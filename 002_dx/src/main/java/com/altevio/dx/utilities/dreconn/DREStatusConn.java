@@ -43,9 +43,7 @@ public class DREStatusConn extends DRESock {
                     if (msgThread == null) {
                         msgThread = new MessageThread(threadControl);
                         msgThread.start();
-                    }
-
-                    if (msgThread.isAlive()) {
+                    } else if (msgThread.isAlive()) {
                        threadControl.unblock();
                     } else {
                         msgThread = new MessageThread(threadControl);
