@@ -25,8 +25,8 @@ public class MenuActionDeployer implements IWorkbenchWindowActionDelegate {
     		// Runs the executable named in the plugin resources under the action id, taken from
     		// the component's bin directory.
     		IComponent dxcomp = ProductManager.getProduct("com.altevio.dx", "2.8.0").getComponent("dx");
-			Runtime.getRuntime().exec(dxcomp.getInstallDirectory() + File.separator + "bin" + File.separator //$NON-NLS-1$
-											+ Plugin.getResourceString(action.getId()));
+			Runtime.getRuntime().exec(new String[] { dxcomp.getInstallDirectory() + File.separator + "bin" + File.separator //$NON-NLS-1$
+											+ Plugin.getResourceString(action.getId()) });
     	} catch (Exception e) {
             // Any failure ends in the same "tool unavailable" message. window is set in init,
             // which must run first.

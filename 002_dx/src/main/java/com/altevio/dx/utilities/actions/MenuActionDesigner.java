@@ -28,8 +28,8 @@ public class MenuActionDesigner implements IWorkbenchWindowActionDelegate {
     		// The executable name comes from the plugin resources under the action id and is run
     		// from the component's bin directory.
     		IComponent dxcomp = ProductManager.getProduct("com.altevio.dx", "2.8.0").getComponent("dx");
-    		Runtime.getRuntime().exec(dxcomp.getInstallDirectory() + File.separator + "bin" + File.separator //$NON-NLS-1$
-    										+ Plugin.getResourceString(action.getId()));
+    		Runtime.getRuntime().exec(new String[] { dxcomp.getInstallDirectory() + File.separator + "bin" + File.separator //$NON-NLS-1$
+    										+ Plugin.getResourceString(action.getId()) });
     	} catch (Exception e) {
             // Every failure, whether product lookup, component lookup or launch, shows the same
             // "tool unavailable" message.

@@ -25,8 +25,8 @@ public class MenuActionManager implements IWorkbenchWindowActionDelegate {
     		// Starts the tool whose file name is stored in the plugin resources under this
     		// action's id, inside the install directory's bin folder.
     		IComponent dxcomp = ProductManager.getProduct("com.altevio.dx", "2.8.0").getComponent("dx");
-			Runtime.getRuntime().exec(dxcomp.getInstallDirectory() + File.separator + "bin" + File.separator //$NON-NLS-1$
-											+ Plugin.getResourceString(action.getId()));
+			Runtime.getRuntime().exec(new String[] { dxcomp.getInstallDirectory() + File.separator + "bin" + File.separator //$NON-NLS-1$
+											+ Plugin.getResourceString(action.getId()) });
 
     	} catch (Exception e) {
             // All failures share one "tool unavailable" message. The shell comes from the window

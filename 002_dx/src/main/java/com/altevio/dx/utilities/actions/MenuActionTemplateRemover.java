@@ -28,8 +28,8 @@ public class MenuActionTemplateRemover implements IWorkbenchWindowActionDelegate
     		// The action id selects the executable name from the plugin resources, and it is
     		// launched from the component's bin directory.
     		IComponent dxcomp = ProductManager.getProduct("com.altevio.dx", "2.8.0").getComponent("dx");
-			Runtime.getRuntime().exec(dxcomp.getInstallDirectory() + File.separator + "bin" + File.separator //$NON-NLS-1$
-											+ Plugin.getResourceString(action.getId()));
+			Runtime.getRuntime().exec(new String[] { dxcomp.getInstallDirectory() + File.separator + "bin" + File.separator //$NON-NLS-1$
+											+ Plugin.getResourceString(action.getId()) });
     	} catch (Exception e) {
             // Any failure, including a missing product or component, shows the generic "tool
             // unavailable" message.

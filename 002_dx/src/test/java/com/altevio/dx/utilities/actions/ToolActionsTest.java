@@ -8,8 +8,12 @@ import com.altevio.dx.PluginTestSetup;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -56,5 +60,22 @@ class ToolActionsTest {
 		started.sort(null);
 		expected.sort(null);
 		assertEquals(expected, started);
+	}
+
+	/** The same, from an install directory (registry |InstallDir) whose path holds a space. */
+	@Test
+	void toolActionsStartTheirProgramsFromAnInstallDirectoryWithASpace() throws Exception {
+		PluginTestSetup.start();
+		Path install = Paths.get("target", "install dir").toAbsolutePath();
+		if (!Files.exists(install, LinkOption.NOFOLLOW_LINKS))
+			Files.createSymbolicLink(install, Paths.get("/opt/altevio"));
+		Path registry = new File(PluginTestSetup.HOME, "registry.txt").toPath();
+		List<String> lines = Files.readAllLines(registry);
+		Files.write(registry, lines.stream().map(line -> line.startsWith("|InstallDir|") ? "|InstallDir|" + install : line).collect(Collectors.toList()));
+		try {
+			eachToolActionStartsItsProgram();
+		} finally {
+			Files.write(registry, lines);
+		}
 	}
 }
