@@ -18,6 +18,7 @@ import com.altevio.psql.utilities.core.NotFoundException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Optional;
 import java.util.Vector;
 
 public class ServicesProvider
@@ -171,25 +172,27 @@ public class ServicesProvider
           query.append("SELECT Project, Workgroup, \"Release\", FirstSite, InitRepl, PartnerName, Subscribe, CopyData,FriendName, PNLicence, Compact, DBPath, EHDLL, Location, ReleaseID FROM ActivateInfo WHERE (\"DSN\" = '").append(database.getName().replace("'", "''")).append("')").append(" OR (\"Location\" = ").append("'LOCAL:").append(database.getName().toUpperCase().replace("'", "''")).append("')");
           Statement statement = dnaDatabase.executeSQLCommand(query.toString());
           ResultSet resultSet = statement.getResultSet();
-          // Only the first matching row is used; with no row, the string fields stay null.
+          // Only the first matching row is used; with no row, the string fields stay null, as does
+          // a null column.
           if (resultSet.next())
           {
-            details.replicationProject = new StringBuffer(resultSet.getString("Project"));
-            details.replicationNetwork = new StringBuffer(resultSet.getString("Workgroup"));
-            details.replicationRelease = new StringBuffer(resultSet.getString("Release"));
-            details.displayName = new StringBuffer(resultSet.getString("FriendName"));
-            details.firstSiteLocation = new StringBuffer(resultSet.getString("PartnerName"));
-            details.eventHandler = new StringBuffer(resultSet.getString("EHDLL"));
-            details.databsePath = new StringBuffer(resultSet.getString("DBPath"));
-            details.networkLicense = new StringBuffer(resultSet.getString("PNLicence"));
+            details.replicationProject = Optional.ofNullable(resultSet.getString("Project")).map(StringBuffer::new).orElse(null);
+            details.replicationNetwork = Optional.ofNullable(resultSet.getString("Workgroup")).map(StringBuffer::new).orElse(null);
+            details.replicationRelease = Optional.ofNullable(resultSet.getString("Release")).map(StringBuffer::new).orElse(null);
+            details.displayName = Optional.ofNullable(resultSet.getString("FriendName")).map(StringBuffer::new).orElse(null);
+            details.firstSiteLocation = Optional.ofNullable(resultSet.getString("PartnerName")).map(StringBuffer::new).orElse(null);
+            details.eventHandler = Optional.ofNullable(resultSet.getString("EHDLL")).map(StringBuffer::new).orElse(null);
+            details.databsePath = Optional.ofNullable(resultSet.getString("DBPath")).map(StringBuffer::new).orElse(null);
+            details.networkLicense = Optional.ofNullable(resultSet.getString("PNLicence")).map(StringBuffer::new).orElse(null);
             details.isFirstSite = (resultSet.getInt("FirstSite") == 1);
             details.isCompact = (resultSet.getInt("Compact") == 1);
             details.isCopyData = (resultSet.getInt("CopyData") == 1);
             details.isInitRepl = (resultSet.getInt("InitRepl") == 1);
             details.isSubscribed = (resultSet.getInt("Subscribe") == 1);
           }
-          // An empty PartnerName is replaced by the default site location resource string.
-          if (details.firstSiteLocation.length() == 0) {
+          // An empty or null PartnerName, or no row, is replaced by the default site location
+          // resource string.
+          if ((details.firstSiteLocation == null) || (details.firstSiteLocation.length() == 0)) {
             details.firstSiteLocation = new StringBuffer(Plugin.getResourceString("com.altevio.dx.utilities.Site.Default.Location"));
           }
           resultSet.close();
@@ -199,7 +202,7 @@ public class ServicesProvider
           Statement siteStatement = database.executeSQLCommand("SELECT NameStr FROM dSite WHERE SiteID = 1000000");
           ResultSet siteResultSet = siteStatement.getResultSet();
           if (siteResultSet.next()) {
-            details.firstSiteName = new StringBuffer(siteResultSet.getString("NameStr"));
+            details.firstSiteName = Optional.ofNullable(siteResultSet.getString("NameStr")).map(StringBuffer::new).orElse(null);
           } else {
             details.firstSiteName = new StringBuffer(Plugin.getResourceString("com.altevio.dx.utilities.Sitename.Default.Desc"));
           }
@@ -235,8 +238,7 @@ public class ServicesProvider
         }
         catch (NullPointerException e)
         {
-          // A null column value or an empty lookup ends filling here; the partly filled details
-          // are still returned.
+          // Any other null ends filling here; the partly filled details are still returned.
           e.printStackTrace();
         }
       }

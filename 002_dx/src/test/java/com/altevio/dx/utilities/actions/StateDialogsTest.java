@@ -9,6 +9,7 @@ import com.altevio.dx.utilities.ReplEngine;
 import com.altevio.dx.utilities.ServicesProvider;
 import com.altevio.dx.utilities.dreconn.StandInEngine;
 import com.altevio.dx.utilities.replcm.ReplCM;
+import com.altevio.psql.utilities.core.IDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,25 @@ class StateDialogsTest {
 		action.selectionChanged(new Action() { }, new StructuredSelection(node));
 		assertEquals(List.of("Activated", "Head Office", "Orders", "Sales Network", "1.0", "Head Office", "Local", "ordershandler",
 				"/var/lib/altevio/data/DEMODATA", "NL-2048", "Branch North", "Branch South", "Branch East"), shownBy(() -> action.run(null)));
+	}
+
+	/** An activation record without a partner name and an event handler (null columns) still gives its other rows and partners. */
+	@Test
+	void viewDatabaseStateShowsAnActivationRecordWithNullColumns() throws Exception {
+		StandInEngine.start();
+		assertTrue(ReplCM.isReplConnected("localhost"));
+		ServicesProvider.ReplFacet node = new ServicesProvider().new ReplFacet("Replication with null columns"); // a node of its own
+		((FacetSet) ReplEngine.getServer().getDatabase("DEMODATA")).insert(node);
+		ViewDatabaseState action = new ViewDatabaseState();
+		action.selectionChanged(new Action() { }, new StructuredSelection(node));
+		IDatabase dna = (IDatabase) ReplEngine.getServer().getDatabase("PDDNA");
+		dna.executeSQLCommand("UPDATE ActivateInfo SET PartnerName = NULL, EHDLL = NULL WHERE DSN = 'DEMODATA'").close();
+		try {
+			assertEquals(List.of("Activated", "Head Office", "Orders", "Sales Network", "1.0", "Head Office", "Local",
+					"/var/lib/altevio/data/DEMODATA", "NL-2048", "Branch North", "Branch South", "Branch East"), shownBy(() -> action.run(null)));
+		} finally {
+			dna.executeSQLCommand("UPDATE ActivateInfo SET PartnerName = '', EHDLL = 'ordershandler' WHERE DSN = 'DEMODATA'").close();
+		}
 	}
 
 	/** Runs an action that opens a dialog, and gives the dialog's values and table rows before closing it. */
