@@ -7,12 +7,13 @@ import java.util.Vector;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -81,7 +82,7 @@ public class ReplInitDialog extends TitleAreaDialog {
 	protected void configureShell(Shell shell) {
 		super.configureShell(shell);
 		shell.setText(Plugin.getResourceString("com.altevio.dx.utilities.dialogs.ReplInitDialog.WND_TitleInitReplication"));
-		shell.setImage(Plugin.getImageDescriptor("init_repl.gif").createImage());
+		shell.setImage(new LocalResourceManager(JFaceResources.getResources(), shell).createImage(Plugin.getImageDescriptor("init_repl.gif")));
 	}
 
 	/**
@@ -289,7 +290,7 @@ public class ReplInitDialog extends TitleAreaDialog {
 		// group.
 		lblStatus = new Label(container, SWT.NONE);
 		// Red text marks status and error messages.
-		lblStatus.setForeground(new Color(container.getDisplay(), 255, 0, 0));
+		lblStatus.setForeground(container.getDisplay().getSystemColor(SWT.COLOR_RED));
 		lblStatus.setText("\t\t\t\t\t\t\t\t\t\t\t");
 
 		return (Composite) group;
@@ -354,9 +355,18 @@ public class ReplInitDialog extends TitleAreaDialog {
 				Cursor busy = new Cursor(null, SWT.CURSOR_WAIT);
 				comboSrcDB.getShell().setCursor(busy);
 				if (firstFocus == false) {
+					// The partners the user unchecked stay unchecked while the same database stays chosen.
+					String chosen = comboSrcDB.getText();
+					Vector unchecked = new Vector();
+					for (TableItem tableItem : tblPartners.getItems())
+						if (!tableItem.getChecked())
+							unchecked.add(tableItem.getText());
 					fillSourceDatabases();		// refresh after entry
 					showDatabaseAttributes();
 					fillPartenerSites();
+					if (comboSrcDB.getText().equals(chosen))
+						for (TableItem tableItem : tblPartners.getItems())
+							tableItem.setChecked(!unchecked.contains(tableItem.getText()));
 					setButtonReplication();
 				} else {
 					firstFocus = false;

@@ -121,6 +121,21 @@ class ReplInitDialogTest {
 		}
 	}
 
+	/** A partner the user unchecked stays unchecked when the combo regains focus and reloads the lists. */
+	@Test
+	void uncheckedPartnerStaysUncheckedWhenTheComboRegainsFocus() throws Exception {
+		StandInEngine.start();
+		Shell shell = open();
+		Combo combo = find(shell, Combo.class).get(0);
+		Table partners = find(shell, Table.class).get(0);
+		partners.getItem(0).setChecked(false);
+		for (int focus = 0; focus < 2; focus++) // the first focus gain only ends the initial skip
+			combo.notifyListeners(SWT.FocusIn, new Event());
+		assertEquals("Branch North false, Branch South true, Branch East true",
+				List.of(partners.getItems()).stream().map(item -> item.getText(0) + " " + item.getChecked()).collect(Collectors.joining(", ")));
+		shell.close();
+	}
+
 	private static Shell open() {
 		ReplInitDialog dialog = new ReplInitDialog(new Shell(Display.getDefault()));
 		dialog.setBlockOnOpen(false);
