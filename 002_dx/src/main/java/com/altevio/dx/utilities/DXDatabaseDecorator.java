@@ -10,6 +10,7 @@ import com.altevio.psql.utilities.core.LoginException;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.HashSet;
 
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -48,11 +49,11 @@ public class DXDatabaseDecorator implements ILightweightLabelDecorator
 					
 					// We know we have one of our databases.
 					// Next check to see if we are the local version PDDNA
-					try {
 					// A row for local:PDDNA marks this as the local DNA, whose ODBC entry is then
 					// read under PD000002 instead of its own name. A failed query leaves local
 					// false.
-					ResultSet rs = db.executeSQLCommand("select DBLoc from InstLoc where DBLoc = 'local:PDDNA'").getResultSet();
+					try (Statement st = db.executeSQLCommand("select DBLoc from InstLoc where DBLoc = 'local:PDDNA'");
+							ResultSet rs = st.getResultSet()) {
 					if (rs.next())
 						local = true;
 					} catch (LoginException e1) {
@@ -65,7 +66,7 @@ public class DXDatabaseDecorator implements ILightweightLabelDecorator
 					// Local servers are read from the configuration hive, remote ones from the
 					// user hive.
 					RegistryKey rk = new RegistryKey(db.getServer().isLocal() ? HKeyEnum.HKEY_CONFIG : HKeyEnum.HKEY_USER,"SOFTWARE\\ODBC\\ODBC.INI\\" + (local ? "PD000002" : db.getName()));
-					if (rk.getValueString("ReplicationSystem").equals("YES"))
+					if ("YES".equals(rk.getValueString("ReplicationSystem")))
 						pd = true;
 				}
 			} catch (OSException e)

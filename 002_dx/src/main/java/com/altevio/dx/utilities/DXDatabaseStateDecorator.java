@@ -26,7 +26,7 @@ public class DXDatabaseStateDecorator implements ILightweightLabelDecorator
 		{
 		super();
 		// Remember the instance for change notifications.
-		synchronized(DXEngineDecorator.class)
+		synchronized(DXDatabaseStateDecorator.class)
 			{
 			dbStateDecorator = this;
 			}
