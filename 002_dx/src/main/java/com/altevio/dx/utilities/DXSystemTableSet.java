@@ -86,11 +86,10 @@ public class DXSystemTableSet extends FacetSet
 			    else if (name.toUpperCase().startsWith("PDC"))
 				{
 				// Quotes in the name are doubled so the literal stays intact
-				Statement st = database.executeSQLCommand("SELECT  CtrlName FROM dWSTS WHERE CtrlName = '" + name.replace("'", "''") + "'");
-				ResultSet rst = st.getResultSet();
+				try (Statement st = database.executeSQLCommand("SELECT  CtrlName FROM dWSTS WHERE CtrlName = '" + name.replace("'", "''") + "'");
+						ResultSet rst = st.getResultSet()) {
 				if (rst.next()) isSystem = true;
-				rst.close();
-				st.close();
+				}
 				}
 			    } catch (LoginException e1) {
 			    } catch (DBException e1) {
@@ -112,9 +111,8 @@ public class DXSystemTableSet extends FacetSet
 		    {
 		    database = (IDatabase)getParent().getParent();
 		
-			try {
-			    Statement st = database.executeSQLCommand("SELECT Xf$Name FROM X$File");
-			    ResultSet rst = st.getResultSet();
+			try (Statement st = database.executeSQLCommand("SELECT Xf$Name FROM X$File");
+			    		ResultSet rst = st.getResultSet()) {
 			    // The case-insensitive Sorter also makes the TreeSet drop names that differ only
 			    // in case, keeping the first one read.
 			    TreeSet sortedSet = new TreeSet(new Sorter());
@@ -136,11 +134,13 @@ public class DXSystemTableSet extends FacetSet
 					insert(new DXTable(tableName));
 					}
 				}
-			    rst.close();
-			    st.close();
 			} catch (LoginException e1) {
+				e1.printStackTrace();
 			} catch (DBException e1) {
-			} catch (SQLException e) {}
+				e1.printStackTrace();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 			
 			} // end if
 		} // end loadChildren()
@@ -155,9 +155,8 @@ public class DXSystemTableSet extends FacetSet
 	    database = (IDatabase)getParent().getParent();
 	
 	    HashSet existingFacets = new HashSet();
-		try {
-		    Statement st = database.executeSQLCommand("SELECT Xf$Name FROM X$File");
-		    ResultSet rst = st.getResultSet();
+		try (Statement st = database.executeSQLCommand("SELECT Xf$Name FROM X$File");
+		    		ResultSet rst = st.getResultSet()) {
 		    TreeSet sortedSet = new TreeSet(new Sorter());
 		    while (rst.next())
 		    {
@@ -178,14 +177,12 @@ public class DXSystemTableSet extends FacetSet
 				existingFacets.add(tableName.toLowerCase());
 				}
 			}
-		    rst.close();
-		    st.close();
+		    // A failed query leaves the set as it was.
+		    keepValidFacets(existingFacets);
 		} catch (LoginException e1) {
 		} catch (DBException e1) {
 		} catch (SQLException e) {}
 		
-		// If a query failed, the set holds only the names gathered before the failure.
-		keepValidFacets(existingFacets);
 		} // end if
 	} // end refresh children()
 	
