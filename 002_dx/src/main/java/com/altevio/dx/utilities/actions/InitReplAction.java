@@ -25,6 +25,7 @@ public class InitReplAction implements IViewActionDelegate
 		// The dialog is parented to a new top-level Shell, not to the view's shell.
 		Shell shell = new Shell();
 		(new ReplInitDialog(shell)).open();
+		shell.dispose();
 	}
 
 	public void selectionChanged(IAction action, ISelection selection)

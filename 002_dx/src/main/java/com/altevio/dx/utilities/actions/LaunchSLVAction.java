@@ -42,6 +42,7 @@ public class LaunchSLVAction implements IViewActionDelegate
 			ReplCM.openSlvConnection();
 			numSlvOpened++;
 		} catch (WorkbenchException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -24,11 +24,12 @@ public class OpenPCCPerspective implements IWorkbenchWindowActionDelegate {
 	public void run(IAction action) {
 		try {
 			// Shows the navigator perspective in the active window. A WorkbenchException is
-			// ignored without any message.
+			// only printed.
 			PlatformUI.getWorkbench().showPerspective(
 					"com.altevio.psql.utilities.ui.DBNavigatorPerspective", PlatformUI
 							.getWorkbench().getActiveWorkbenchWindow());
 		} catch (WorkbenchException e) {
+			e.printStackTrace();
 		}
 	}
 

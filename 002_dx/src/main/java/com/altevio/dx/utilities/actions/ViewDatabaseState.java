@@ -60,6 +60,7 @@ public class ViewDatabaseState implements IViewActionDelegate {
 							.getName());
 
 				activeDbDialog.open();
+				shell.dispose();
 			}
 		}
 	}

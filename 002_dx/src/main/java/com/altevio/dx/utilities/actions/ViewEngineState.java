@@ -86,6 +86,7 @@ public class ViewEngineState implements IViewActionDelegate
 
 			Shell shell = new Shell();
 			(new ReplStateDialog(shell, dxEngineDetail, ReplEngine.getServer().getName())).open();
+			shell.dispose();
 		}
 	}
 

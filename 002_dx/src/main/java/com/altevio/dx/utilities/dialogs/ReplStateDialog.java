@@ -6,6 +6,8 @@ import com.altevio.dx.utilities.ServicesProvider;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -84,7 +86,7 @@ extends TitleAreaDialog
 			shell.setText(Plugin.getResourceString("com.altevio.dx.utilities.dialogs.EngineStateDialog.WND_Title") + " [" + this.parentName + "]");
 		else
 			shell.setText(Plugin.getResourceString("com.altevio.dx.utilities.dialogs.DatabaseStateDialog.WND_Title") + " [" + this.parentName + "]");
-		shell.setImage(Plugin.getImageDescriptor("dx_icon.gif").createImage());
+		shell.setImage(new LocalResourceManager(JFaceResources.getResources(), shell).createImage(Plugin.getImageDescriptor("dx_icon.gif")));
 	}
 	//--------------------------------------------------------------------------
 	private Composite setStateSection(Composite parent)
@@ -252,7 +254,7 @@ extends TitleAreaDialog
 		Group activeOptionGroup = new Group(sitesSection, SWT.SHADOW_ETCHED_IN);
 		activeOptionGroup.setText(Plugin.getResourceString("com.altevio.dx.utilities.dialogs.ActivatedDbStateDialog.LBL_ActivationOptions"));
 		activeOptionGroup.setLayout(new GridLayout());
-		activeOptionGroup.setLayoutData(layoutData);
+		activeOptionGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.FILL_VERTICAL));
 		//-------------- First Site -------------------------------------------
 		Button btnFirstSite = new Button(activeOptionGroup, SWT.CHECK);
 		// The checkboxes only mirror the dbDetails flags. Disabling sitesSection at the end blocks
