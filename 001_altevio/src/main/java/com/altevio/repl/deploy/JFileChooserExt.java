@@ -329,7 +329,9 @@ public class JFileChooserExt extends JFileChooser
         public int showDialog(Component parent)
         {
             setTitle(JFileChooserExt.INSTANCE.getDialogTitle());
-            // The dialog is modal, so show() blocks until the listener hides it and sets rc.
+            // Closing the window fires no action event, so it leaves rc as a cancel.
+            rc = JFileChooserExt.CANCEL_OPTION;
+            // The dialog is modal: show() blocks until the listener or the window close hides it.
             show();
             return rc;
         }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.altevio.repl.deploy.pages.DBFilesPage;
 import com.altevio.repl.deploy.pages.text.TextEntry;
 import com.altevio.ui.util.ImageFactory;
 import com.altevio.ui.util.UIDefaultsUtil;
@@ -14,6 +15,8 @@ import com.altevio.util.MessageCatalog;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -33,6 +37,8 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -149,6 +155,36 @@ class DeployJobsTest {
 	}
 
 	@Test
+	void dataFilesReachTheListWhenChosenOnlyAndOnTheEventThread() throws Exception {
+		String dsn = newName("c");
+		File[] files = dataFiles(dsn, "a.mkd", "b.mkd");
+		DeployWizard wizard = openDBFilesPage(dsn);
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+		onEdt(() -> { find(DBFilesPage.class, p -> true).fileListModel.addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) { onEventThread.add(SwingUtilities.isEventDispatchThread()); }
+			public void intervalRemoved(ListDataEvent e) { }
+			public void contentsChanged(ListDataEvent e) { }
+		}); return null; });
+		// files picked, then the chooser closed with its window's close button
+		click(JButton.class, b -> MessageCatalog.getMsg("dbfiles.page.add").equals(b.getText()));
+		waitFor(() -> JFileChooserExt.INSTANCE.isShowing());
+		onEdt(() -> {
+			JFileChooserExt.INSTANCE.setSelectedFiles(files);
+			Window chooser = SwingUtilities.getWindowAncestor(JFileChooserExt.INSTANCE);
+			chooser.dispatchEvent(new WindowEvent(chooser, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		// no validation under way: the wait pane is not up
+		waitFor(() -> !dialogs.get(0).getGlassPane().isVisible());
+		assertEquals(0, wizard.getDeploymentModel().getDBFilePathSize());
+		click(JButton.class, b -> MessageCatalog.getMsg("dbfiles.page.add").equals(b.getText()));
+		waitFor(() -> JFileChooserExt.INSTANCE.isShowing());
+		onEdt(() -> { JFileChooserExt.INSTANCE.setSelectedFiles(files); JFileChooserExt.INSTANCE.approveSelection(); return null; });
+		waitFor(() -> wizard.getDeploymentModel().getDBFilePathSize() == files.length);
+		assertEquals(List.of(true), onEventThread);
+	}
+
+	@Test
 	void systemTablesAndOverlongPathsAreRefused() throws Exception {
 		DeploymentModel model = new DeploymentModel();
 		String deep = "d".repeat(Support.MAX_DATAFILE_PATH_LEN - 4) + "/c.mkd";
@@ -167,14 +203,7 @@ class DeployJobsTest {
 	/*-- the jobs, page by page --*/
 
 	DeployWizard runFirstSite(String dsn, File[] files) throws Exception {
-		DeployWizard wizard = openWizard();
-		next();
-		click(AbstractButton.class, b -> "F".equals(b.getActionCommand()));
-		next();
-		type(dsn + "Proj", "net", "1.0");
-		next();
-		type(dsn);
-		next();
+		DeployWizard wizard = openDBFilesPage(dsn);
 		click(JButton.class, b -> MessageCatalog.getMsg("dbfiles.page.add").equals(b.getText()));
 		waitFor(() -> JFileChooserExt.INSTANCE.isShowing());
 		onEdt(() -> { JFileChooserExt.INSTANCE.setSelectedFiles(files); JFileChooserExt.INSTANCE.approveSelection(); return null; });
@@ -185,6 +214,18 @@ class DeployJobsTest {
 		next();
 		next();
 		runToCompletion();
+		return wizard;
+	}
+
+	DeployWizard openDBFilesPage(String dsn) throws Exception {
+		DeployWizard wizard = openWizard();
+		next();
+		click(AbstractButton.class, b -> "F".equals(b.getActionCommand()));
+		next();
+		type(dsn + "Proj", "net", "1.0");
+		next();
+		type(dsn);
+		next();
 		return wizard;
 	}
 

@@ -36,6 +36,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 import javax.swing.event.ListSelectionEvent;
@@ -455,10 +456,15 @@ public class DBFilesPage extends InteriorPage {
                         // After a cancel, every remaining file is rejected with -7. Files accepted
                         // before the cancel are still added to the list.
                         if (!monitor.isCanceled()) {
-                            monitor.setProgress(i);
-                            monitor.setNote(MessageCatalog.getMsg(
-                                    "dbfiles.page.file.validation.file",
-                                    selectedFiles[i].getName()));
+                            final int index = i;
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    monitor.setProgress(index);
+                                    monitor.setNote(MessageCatalog.getMsg(
+                                            "dbfiles.page.file.validation.file",
+                                            selectedFiles[index].getName()));
+                                }
+                            });
                             int code = model.validateFile(validRoot,
                                     selectedFiles[i]);
                             // 0 accepts the file. -9 and -10 go to their own lists and are only
@@ -482,33 +488,39 @@ public class DBFilesPage extends InteriorPage {
                     }
                 }
 
-                // Add any accepted files to the list
-                if (acceptedFiles.size() > 0) {
-                    // The drive is fixed by the first accepted file. It stays fixed until the list
-                    // is emptied or cleared.
-                    if (rootDrive == null)
-                        rootDrive = FileUtils.getRoot((File)acceptedFiles.get(0));
-                    fileListModel.addFiles(acceptedFiles);
-                    wizard.pageComplete(true);
+                // The list, the buttons, the drive and the dialogs belong to Swing, so the results
+                // are applied on the event thread.
+                SwingUtilities.invokeLater(new Runnable() {
+                  public void run() {
+                    // Add any accepted files to the list
+                    if (acceptedFiles.size() > 0) {
+                        // The drive is fixed by the first accepted file. It stays fixed until the
+                        // list is emptied or cleared.
+                        if (rootDrive == null)
+                            rootDrive = FileUtils.getRoot((File)acceptedFiles.get(0));
+                        fileListModel.addFiles(acceptedFiles);
+                        wizard.pageComplete(true);
 
-                    // Enable the Clear button now that files have been added
-                    clearBtn.setEnabled(true);
-                }
+                        // Enable the Clear button now that files have been added
+                        clearBtn.setEnabled(true);
+                    }
 
-                // Closes the progress monitor and removes the wait pane before any dialog is
-                // shown. Otherwise they would remain over the dialog.
-                checkCompleted();
+                    // Closes the progress monitor and removes the wait pane before any dialog is
+                    // shown. Otherwise they would remain over the dialog.
+                    checkCompleted();
 
-                // Rejections take precedence. When there are none, a dialog still appears if any
-                // file landed in the -9 or -10 lists.
-                if (rejectedFiles.size() > 0) {
-                    RejectedFilesDialog.show(DBFilesPage.this, rejectedFiles, nonPvswFiles, pvswFiles);
-                    actionArea.setFocus();
-                }
-                else if (nonPvswFiles.size() > 0 || pvswFiles.size() > 0) {
-                    RejectedFilesDialog.show(DBFilesPage.this, null, nonPvswFiles, pvswFiles);
-                    actionArea.setFocus();
-                }
+                    // Rejections take precedence. When there are none, a dialog still appears if
+                    // any file landed in the -9 or -10 lists.
+                    if (rejectedFiles.size() > 0) {
+                        RejectedFilesDialog.show(DBFilesPage.this, rejectedFiles, nonPvswFiles, pvswFiles);
+                        actionArea.setFocus();
+                    }
+                    else if (nonPvswFiles.size() > 0 || pvswFiles.size() > 0) {
+                        RejectedFilesDialog.show(DBFilesPage.this, null, nonPvswFiles, pvswFiles);
+                        actionArea.setFocus();
+                    }
+                  }
+                });
             }
         }
 
