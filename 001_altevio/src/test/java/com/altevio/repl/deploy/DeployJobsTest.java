@@ -185,6 +185,22 @@ class DeployJobsTest {
 	}
 
 	@Test
+	void aBundlesCheckReachesItsPageOnTheEventThread() throws Exception {
+		String dsn = newName("e");
+		File bundle = Support.getDeploymentBundle(runFirstSite(dsn, dataFiles(dsn, "a.mkd")).getDeploymentModel().getDeploymentDesc());
+		openWizard();
+		next();
+		click(AbstractButton.class, b -> "P".equals(b.getActionCommand()));
+		next();
+		TextEntry entry = onEdt(() -> find(TextEntry.class, e -> e.getTextField().isEditable()));
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+		entry.addValidStateChangeListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+		type(bundle.getAbsolutePath());
+		waitFor(() -> entry.isValidState());
+		assertFalse(onEventThread.contains(false), onEventThread.toString());
+	}
+
+	@Test
 	void systemTablesAndOverlongPathsAreRefused() throws Exception {
 		DeploymentModel model = new DeploymentModel();
 		String deep = "d".repeat(Support.MAX_DATAFILE_PATH_LEN - 4) + "/c.mkd";

@@ -36,8 +36,9 @@ public class BundleEntryValidator
   }
 
   /**
-   * Overrides the base flow so that a usable bundle path hands the setValid call to the retriever
-   * thread. Unlike the base, this does not dismiss an open clue.
+   * Overrides the base flow so that a usable bundle path leaves the setValid call to the retriever
+   * thread, which makes it on the event thread. Unlike the base, this does not dismiss an open
+   * clue.
    */
   protected void checkValid(DocumentEvent evt)
   {
@@ -88,26 +89,38 @@ public class BundleEntryValidator
 
     public void run()
     {
+      DeploymentDesc loaded = null;
+
       try
       {
-        // Cleared first so that if loading throws, the previous bundle's descriptor is not
-        // reported for this one.
-        desc = null;
-        desc = Support.getDescFromBundle(bundle);
-        WaitPane.uninstall(comp);
-
-        if (desc == null)
-          SwingUtilities.invokeLater(new DisplayErrorMessage(comp)); 
+        loaded = Support.getDescFromBundle(bundle);
       }
       catch (Throwable t) 
       {
-        WaitPane.uninstall(comp);
-        SwingUtilities.invokeLater(new DisplayErrorMessage(comp)); 
+        // shown as a corrupt bundle below, as a null descriptor is
       }
 
-      // Runs after both the success and failure paths, so an exception or a null descriptor marks
-      // the entry invalid.
-      entry.setValid(desc != null);
+      final DeploymentDesc result = loaded;
+      // The wait pane, the entry and its listeners are Swing's: they change on the event thread.
+      SwingUtilities.invokeLater(new Runnable()
+      {
+        public void run()
+        {
+          WaitPane.uninstall(comp);
+
+          // A load for a path the field no longer holds is stale: the load of the current text
+          // decides.
+          if (!bundle.equals(new File(entry.getText().trim())))
+            return;
+
+          desc = result;
+          if (desc == null)
+            SwingUtilities.invokeLater(new DisplayErrorMessage(comp)); 
+
+          // An exception or a null descriptor marks the entry invalid.
+          entry.setValid(desc != null);
+        }
+      });
     }
   }
 
