@@ -8,7 +8,7 @@ import javax.swing.text.Document;
 
 /**
  * The parent first checks for digits only. Then the text the insert would give must fall within
- * start..end inclusive.
+ * start..end inclusive, or be below start with more digits still able to reach the range.
  */
 public class NumericRangeVetoer
   extends  NumericOnlyVetoer
@@ -61,7 +61,26 @@ public class NumericRangeVetoer
     }
     catch (BadLocationException e) {}
 
-    int val = Integer.parseInt(fullStr);
+    int val;
+
+    try
+    {
+      val = Integer.parseInt(fullStr);
+    }
+    catch (NumberFormatException e)
+    {
+      // Too many digits for an int: out of any range.
+      return false;
+    }
+
+    // A number still below start is let through while more digits can bring it into the range, so
+    // that with 10..99 the first digit "1" can be typed.
+    for (long low = val * 10L, high = low + 9; val > 0 && val < start && low <= end;
+         low *= 10, high = high * 10 + 9)
+    {
+      if (high >= start)
+        return true;
+    }
 
     return (val >= start) && (val <= end);
   }
