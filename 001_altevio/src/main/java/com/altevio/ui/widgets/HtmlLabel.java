@@ -119,6 +119,7 @@ public class HtmlLabel extends JLabel {
 	}
 
 	private static String createHtmlText(String text) {
-		return (text.startsWith("<html>")) ? text : "<html>" + text + "</html>";
+		// No text (JLabel's own constructors pass null) stays no text.
+		return (text == null || text.startsWith("<html>")) ? text : "<html>" + text + "</html>";
 	}
 }

@@ -40,7 +40,7 @@ public class MultiLineLabel extends JPanel {
      * @param columns
      */
     public MultiLineLabel(int columns) {
-        numColumns = columns;
+        this("", null, columns);
     }
 
     /**
@@ -73,13 +73,14 @@ public class MultiLineLabel extends JPanel {
         textPanel.setBorder(new EmptyBorder(0, 0, 0, 0));
         add("Center", textPanel);
 
-        // Create and add the IconPanel with the image
+        // Create and add the IconPanel with the image. Without an icon the empty label takes no
+        // room, and setIcon can give it one later.
+        iconLabel = new JLabel("");
+        iconLabel.setVerticalAlignment(JLabel.TOP);
+        add("West", iconLabel);
         if (icon != null) {
-            iconLabel = new JLabel("");
             iconLabel.setIcon(icon);
             ((BorderLayout) getLayout()).setHgap(5);
-            iconLabel.setVerticalAlignment(JLabel.TOP);
-            add("West", iconLabel);
         }
 
         // Build the set of labels

@@ -35,6 +35,9 @@ public class TiledBackgroundPanel extends JPanel {
     }
     
     protected void paintTiledBackground(Graphics g) {
+        // An image that failed to load has no size to step by: there is nothing to tile.
+        if (iconWidth <= 0 || iconHeight <= 0)
+            return;
         // paint same image repeatedly to full node drawing area
         Dimension size = getSize();
         int width = size.width;
