@@ -134,16 +134,12 @@ public class StringUtils
     }
 
     StringBuffer sb = new StringBuffer();
-    // Because empty tokens are skipped, ch at either end is dropped and a run of ch becomes one
-    // str. With ch '1' and str "-", "1a11b1" gives "a-b", and a string of only ch gives "".
-    StringTokenizer st = new StringTokenizer( s, String.valueOf( ch ) );
-    int cnt = st.countTokens();
-    for( int i = 0; i < cnt; i++ ) {
-      sb.append( st.nextToken() );
-      // str goes only between tokens, so cnt tokens get cnt - 1 copies.
-      if( i < cnt - 1 ) {
-        sb.append( str );
-      }
+    // The tokenizer returns each ch as a token of its own, so every ch is replaced: with ch '1'
+    // and str "-", "1a11b1" gives "-a--b-".
+    StringTokenizer st = new StringTokenizer( s, String.valueOf( ch ), true );
+    while( st.hasMoreTokens() ) {
+      String token = st.nextToken();
+      sb.append( token.equals( String.valueOf( ch ) ) ? str : token );
     }
 
     return sb.toString();
