@@ -282,7 +282,8 @@ public class FileUtils {
 
 		if (baseDir.exists() && baseDir.isDirectory()) {
 			File[] topLevelFiles = baseDir.listFiles();
-			for (int i = 0; i < topLevelFiles.length; i++) {
+			// A directory that cannot be listed is left, and its delete below fails.
+			for (int i = 0; topLevelFiles != null && i < topLevelFiles.length; i++) {
 				if (topLevelFiles[i].isDirectory())
 					deleteDirTree(topLevelFiles[i]);
 				topLevelFiles[i].delete();
@@ -454,7 +455,12 @@ public class FileUtils {
 	 * @return true if f is a descendent of baseParent, false otherwise.
 	 */
 	public static boolean isDescendant(File baseParent, File f) {
-		return f.getAbsolutePath().toLowerCase().startsWith(baseParent.getAbsolutePath().toLowerCase());	
+		// Compared up to a separator, so "/data/sales2" is not under "/data/sales"; the parent
+		// itself counts.
+		String base = baseParent.getAbsolutePath();
+		if (!base.endsWith(File.separator))
+			base += File.separator;
+		return (f.getAbsolutePath() + File.separator).toLowerCase().startsWith(base.toLowerCase());
 	}
 	
 	/**
@@ -471,7 +477,8 @@ public class FileUtils {
 		String baseParentPath = baseParent.getAbsolutePath();
 		if (!baseParentPath.endsWith(File.separator))
 			baseParentPath += File.separator;
-		return f.getAbsolutePath().substring(baseParentPath.length());
+		// The parent itself is "".
+		return f.getAbsolutePath().substring(Math.min(baseParentPath.length(), f.getAbsolutePath().length()));
 	}
 	
 	/**

@@ -538,10 +538,8 @@ public class Support {
 			existingDSNs.add(dsnList[index].toLowerCase());
 		}
 		String[] dbList = getDBNamesList();
-		if (dbList == null) {
-			return existingDSNs;
-		}
-		for (int index = 0; index < dbList.length; index++) {
+		// No database names still leaves the template directory's names to add.
+		for (int index = 0; dbList != null && index < dbList.length; index++) {
 			String name = dbList[index].toLowerCase();
 			if (!existingDSNs.contains(name)) {
 				existingDSNs.add(name);

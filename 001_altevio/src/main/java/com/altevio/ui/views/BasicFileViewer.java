@@ -59,15 +59,20 @@ public class BasicFileViewer extends JPanel
         BufferedReader reader = new BufferedReader(new FileReader(file));
         String line;
 
-        line = reader.readLine();
-
-        while (line != null)
+        try
         {
-            text.append(line + "\n");
             line = reader.readLine();
-        }
 
-        reader.close();
+            while (line != null)
+            {
+                text.append(line + "\n");
+                line = reader.readLine();
+            }
+        }
+        finally
+        {
+            reader.close();
+        }
         // Moves the caret back to the start so the view opens at the first line.
         text.setCaretPosition(0);
     }
@@ -91,8 +96,10 @@ public class BasicFileViewer extends JPanel
         Book book = new Book();
         int pages = 1;
 
-        // Rounds up; for example, 100 text-area lines at 49 per page gives 3 pages.
-        pages = ta.getLineCount() / linesPerPage + (ta.getLineCount()%linesPerPage != 0 ? 1 : 0);
+        // Rounds up; for example, 100 file lines at 49 per page gives 3 pages. The text area's last
+        // line is the empty one after the file's last newline, and is not counted.
+        int lineCount = ta.getLineCount() - 1;
+        pages = lineCount / linesPerPage + (lineCount%linesPerPage != 0 ? 1 : 0);
         book.append(new FilePagePainter(pages, linesPerPage), new PageFormat(), pages);
 
         PrinterJob job = PrinterJob.getPrinterJob();
@@ -132,7 +139,7 @@ public class BasicFileViewer extends JPanel
 
         FilePagePainter(int numPages, int linesPerPage)
         {
-            BufferedReader reader;
+            BufferedReader reader = null;
             String line;
 
             this.numPages = numPages;
@@ -156,6 +163,15 @@ public class BasicFileViewer extends JPanel
                 // On a read failure the error is shown, and the painter prints whatever lines were
                 // read.
                 MessageDialogs.showErrorMessage(BasicFileViewer.this, MessageCatalog.getMsg("error.print.ex.title"), ex.getMessage());
+            }
+            finally
+            {
+                try
+                {
+                    if (reader != null)
+                        reader.close();
+                }
+                catch (IOException ex) {}
             }
         }
 

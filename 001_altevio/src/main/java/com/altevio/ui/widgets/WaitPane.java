@@ -43,7 +43,9 @@ public class WaitPane extends JPanel {
 	 */
 	public static void uninstall(JComponent c) {
 		Container root = c.getTopLevelAncestor();
-		getGlassPane(root).setVisible(false);
+		// Only a dialog or a frame got the glass pane from install.
+		if (getGlassPane(root) != null)
+			getGlassPane(root).setVisible(false);
         root.setCursor(Cursor.getDefaultCursor());
 	}
     

@@ -166,8 +166,9 @@ public class DataDirTreeView extends JPanel {
 					parent = node;
 				}
 			}
+			// A file's node takes no children; the renderer tells files from directories by it.
 			if (!desc.isDirectory() && node != null)
-				node.add(new DefaultMutableTreeNode(file.getName()));
+				node.add(new DefaultMutableTreeNode(file.getName(), false));
 		}
 	}
 	
@@ -243,7 +244,8 @@ public class DataDirTreeView extends JPanel {
 			cell.setFont(row == 0? boldFont : defaultFont);
 			File file = buildFileFromPath(path);
 			
-			if (leaf) {
+			// A directory with no shown files is a leaf too, and keeps the folder icon.
+			if (!((DefaultMutableTreeNode) value).getAllowsChildren()) {
 				Icon icon = getIconForFile(file);
 				cell.setIcon(icon);
 			} else {

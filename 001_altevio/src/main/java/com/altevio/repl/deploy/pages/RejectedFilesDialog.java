@@ -8,6 +8,7 @@ import com.altevio.ui.views.PDCMessageDialog;
 import com.altevio.ui.widgets.HtmlLabel;
 import com.altevio.ui.widgets.HyperlinkPane;
 import com.altevio.util.MessageCatalog;
+import com.altevio.util.StringUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -524,7 +525,7 @@ public class RejectedFilesDialog extends JPanel
       // Paths are joined with <br>, with no break after the last one.
       for( int i = 0; i < fileList.size(); i++ )
       {
-        buf.append( fileList.get( i ).toString() );
+        buf.append( StringUtils.quoteHtml( fileList.get( i ).toString() ) );
         if( i < fileList.size() - 1 )
           buf.append( "<br>" );
       }
