@@ -582,7 +582,8 @@ public class ReplInitDialog extends TitleAreaDialog {
 		int selectedDatabaseIndex =
 			comboSrcDB.getSelectionIndex();
 
-		if (null == databaseInfo)
+		// An empty list (every row skipped) selects nothing.
+		if (null == databaseInfo || selectedDatabaseIndex < 0)
 			return;
 
 		String currentDbId = ((String[]) databaseInfo.get(selectedDatabaseIndex))[0];
@@ -639,7 +640,8 @@ public class ReplInitDialog extends TitleAreaDialog {
 		int selectedDatabaseIndex =
 			comboSrcDB.getSelectionIndex();
 
-		if (null == databaseInfo)
+		// An empty list (every row skipped) selects nothing.
+		if (null == databaseInfo || selectedDatabaseIndex < 0)
 			return;
 
 		String currentDbId = ((String[]) databaseInfo.get(selectedDatabaseIndex))[0];
