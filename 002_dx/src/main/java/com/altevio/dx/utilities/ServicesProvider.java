@@ -18,7 +18,6 @@ import com.altevio.psql.utilities.core.NotFoundException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Optional;
 import java.util.Vector;
 
 public class ServicesProvider
@@ -176,14 +175,14 @@ public class ServicesProvider
           // a null column.
           if (resultSet.next())
           {
-            details.replicationProject = Optional.ofNullable(resultSet.getString("Project")).map(StringBuffer::new).orElse(null);
-            details.replicationNetwork = Optional.ofNullable(resultSet.getString("Workgroup")).map(StringBuffer::new).orElse(null);
-            details.replicationRelease = Optional.ofNullable(resultSet.getString("Release")).map(StringBuffer::new).orElse(null);
-            details.displayName = Optional.ofNullable(resultSet.getString("FriendName")).map(StringBuffer::new).orElse(null);
-            details.firstSiteLocation = Optional.ofNullable(resultSet.getString("PartnerName")).map(StringBuffer::new).orElse(null);
-            details.eventHandler = Optional.ofNullable(resultSet.getString("EHDLL")).map(StringBuffer::new).orElse(null);
-            details.databsePath = Optional.ofNullable(resultSet.getString("DBPath")).map(StringBuffer::new).orElse(null);
-            details.networkLicense = Optional.ofNullable(resultSet.getString("PNLicence")).map(StringBuffer::new).orElse(null);
+            details.replicationProject = buffer(resultSet.getString("Project"));
+            details.replicationNetwork = buffer(resultSet.getString("Workgroup"));
+            details.replicationRelease = buffer(resultSet.getString("Release"));
+            details.displayName = buffer(resultSet.getString("FriendName"));
+            details.firstSiteLocation = buffer(resultSet.getString("PartnerName"));
+            details.eventHandler = buffer(resultSet.getString("EHDLL"));
+            details.databsePath = buffer(resultSet.getString("DBPath"));
+            details.networkLicense = buffer(resultSet.getString("PNLicence"));
             details.isFirstSite = (resultSet.getInt("FirstSite") == 1);
             details.isCompact = (resultSet.getInt("Compact") == 1);
             details.isCopyData = (resultSet.getInt("CopyData") == 1);
@@ -202,7 +201,7 @@ public class ServicesProvider
           Statement siteStatement = database.executeSQLCommand("SELECT NameStr FROM dSite WHERE SiteID = 1000000");
           ResultSet siteResultSet = siteStatement.getResultSet();
           if (siteResultSet.next()) {
-            details.firstSiteName = Optional.ofNullable(siteResultSet.getString("NameStr")).map(StringBuffer::new).orElse(null);
+            details.firstSiteName = buffer(siteResultSet.getString("NameStr"));
           } else {
             details.firstSiteName = new StringBuffer(Plugin.getResourceString("com.altevio.dx.utilities.Sitename.Default.Desc"));
           }
@@ -243,6 +242,12 @@ public class ServicesProvider
         }
       }
       return details;
+    }
+
+    /** A column's text as a buffer; a null column stays null. */
+    private StringBuffer buffer(String value)
+    {
+      return (value == null) ? null : new StringBuffer(value);
     }
     
     public class ActiveDbDetails {
