@@ -581,16 +581,16 @@ public class LogView extends ViewPart {
 				log=(ReplLog)items[items.length-1-i].getData();
 				switch(log.getType())
 				{
-					case 1:
+					case ReplLog.ERROR_TYPE:
 						errLogStore.remove(log);
 						break;
-					case 2:
+					case ReplLog.WARNING_TYPE:
 						warnLogStore.remove(log);
 						break;
-					case 3:
+					case ReplLog.INFO_TYPE:
 						infoLogStore.remove(log);
 						break;
-					case 4:
+					case ReplLog.DEBUG_TYPE:
 						debugLogStore.remove(log);
 						break;
 				}
@@ -789,21 +789,21 @@ public class LogView extends ViewPart {
 			Image img=null;
 			switch(((ReplLog)obj).getType())
 			{
-				case 4:
+				case ReplLog.DEBUG_TYPE:
 					// A single entry carries an icon only when ungrouped; with type grouping the
 					// group node shows the icon instead.
 					if(groupBy==GROUP_BY_NONE)
 						img = imgDebug;
 					break;
-				case 1:
+				case ReplLog.ERROR_TYPE:
 					if(groupBy==GROUP_BY_NONE)
 						img = imgError;
 					break;
-				case 2:
+				case ReplLog.WARNING_TYPE:
 					if(groupBy==GROUP_BY_NONE)
 						img = imgWarning;
 					break;
-				case 3:
+				case ReplLog.INFO_TYPE:
 					if(groupBy==GROUP_BY_NONE)
 						img = imgInfo;
 					break;
@@ -965,13 +965,13 @@ public class LogView extends ViewPart {
 				// always set and cleared together.
 				try{
 					//Add the log to the Log Store.
-					if(data.getType()==1)
+					if(data.getType()==ReplLog.ERROR_TYPE)
 						errLogStore.add(data);
-					else if(data.getType()==2)
+					else if(data.getType()==ReplLog.WARNING_TYPE)
 						warnLogStore.add(data);
-					else if(data.getType()==3)
+					else if(data.getType()==ReplLog.INFO_TYPE)
 						infoLogStore.add(data);
-					else if(data.getType()==4)
+					else if(data.getType()==ReplLog.DEBUG_TYPE)
 						debugLogStore.add(data);
 					
 					//proceed if log view is NOT frozen
@@ -995,16 +995,16 @@ public class LogView extends ViewPart {
 									log=(ReplLog)items[items.length-1-i].getData();
 									switch(log.getType())
 									{
-										case 1:
+										case ReplLog.ERROR_TYPE:
 											errLogStore.remove(log);
 											break;
-										case 2:
+										case ReplLog.WARNING_TYPE:
 											warnLogStore.remove(log);
 											break;
-										case 3:
+										case ReplLog.INFO_TYPE:
 											infoLogStore.remove(log);
 											break;
-										case 4:
+										case ReplLog.DEBUG_TYPE:
 											debugLogStore.remove(log);
 											break;
 									}
@@ -1018,7 +1018,7 @@ public class LogView extends ViewPart {
 							 */
 							switch(data.getType())
 							{
-								case 1:
+								case ReplLog.ERROR_TYPE:
 									if(errLogStore.size()>maxLogCount)
 									{
 										// Grouped by type, only the store that just grew is
@@ -1029,21 +1029,21 @@ public class LogView extends ViewPart {
 											errLogStore.remove(0);
 									}
 									break;
-								case 2:
+								case ReplLog.WARNING_TYPE:
 									if(warnLogStore.size()>maxLogCount)
 									{
 										for(int i=0; i<(maxLogCount/10); i++)
 											warnLogStore.remove(0);
 									}
 									break;
-								case 3:
+								case ReplLog.INFO_TYPE:
 									if(infoLogStore.size()>maxLogCount)
 									{
 										for(int i=0; i<(maxLogCount/10); i++)
 											infoLogStore.remove(0);
 									}
 									break;
-								case 4:
+								case ReplLog.DEBUG_TYPE:
 									if(debugLogStore.size()>maxLogCount)
 									{
 										for(int i=0; i<(maxLogCount/10); i++)
