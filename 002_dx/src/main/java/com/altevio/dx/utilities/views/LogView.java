@@ -214,30 +214,30 @@ public class LogView extends ViewPart {
 	private void createLogViewMenu( IMenuManager manager )
 	{		
 		//Create the Sub-menu for the Log View Menu
-		MenuManager subMenu1=new MenuManager(Plugin.getResourceString("com.altevio.dx.utilities.views.Logview.Submenu1"));
-		MenuManager subMenu2=new MenuManager(Plugin.getResourceString("com.altevio.dx.utilities.views.Logview.Submenu2"));
+		MenuManager loggingLevelsMenu=new MenuManager(Plugin.getResourceString("com.altevio.dx.utilities.views.Logview.Submenu1"));
+		MenuManager groupByMenu=new MenuManager(Plugin.getResourceString("com.altevio.dx.utilities.views.Logview.Submenu2"));
 		
 		/**
 		 * A menu listener is registered to get notified whenever this menu is shown.
 		 * This notification will be used to refresh (update) values if some Logging Options is changed.
 		 */
-		subMenu1.addMenuListener(new MenuListener());	
+		loggingLevelsMenu.addMenuListener(new MenuListener());	
 		// Runs on every rebuild so the grouping check marks follow groupBy.
 		setMenuCheckedState();
 		
-		subMenu2.add(actionGrpByType);
-		subMenu2.add(actionGrpByNone);
+		groupByMenu.add(actionGrpByType);
+		groupByMenu.add(actionGrpByNone);
 		
 		manager.add(actionClearLog);
 		manager.add(actionCopyLog);
 		manager.add(actionFreeze);
-		manager.add(subMenu1);
-		subMenu1.add(actionDebugLog);
-		subMenu1.add(actionError);
-		subMenu1.add(actionInformation);
-		subMenu1.add(actionWarning);
-		subMenu1.add(actionVerboseLog);
-		manager.add(subMenu2);
+		manager.add(loggingLevelsMenu);
+		loggingLevelsMenu.add(actionDebugLog);
+		loggingLevelsMenu.add(actionError);
+		loggingLevelsMenu.add(actionInformation);
+		loggingLevelsMenu.add(actionWarning);
+		loggingLevelsMenu.add(actionVerboseLog);
+		manager.add(groupByMenu);
 		manager.add(new Separator());
 	}
 
