@@ -7,6 +7,7 @@ import com.altevio.core.os.RegistryKey;
 import com.altevio.core.products.ProductManager;
 import com.altevio.dx.Plugin;
 import com.altevio.dx.slv.LogEventSink;
+import com.altevio.dx.slv.PropertiesConstants;
 import com.altevio.dx.slv.ReplmonProperties;
 import com.altevio.dx.utilities.replcm.ReplCM;
 import com.altevio.dx.utilities.replcm.ReplLog;
@@ -663,7 +664,7 @@ public class LogView extends ViewPart {
 		{
 			// Property 2 holds the freeze flag. Any value other than "0" restores a freeze at
 			// index 0, so messages received after startup stay hidden until the user unfreezes.
-			if(replmonProperties.getProperty(2).equals("0"))
+			if(replmonProperties.getProperty(PropertiesConstants.FREEZE).equals("0"))
 				actionFreeze.setChecked(false);
 			else
 			{
@@ -678,7 +679,7 @@ public class LogView extends ViewPart {
 			actionFreeze.setChecked(false);
 		
 		if(replmonProperties != null)
-			groupBy=new Short(replmonProperties.getProperty(1)).shortValue();
+			groupBy=new Short(replmonProperties.getProperty(PropertiesConstants.GROUPBY)).shortValue();
 		else
 			groupBy=GROUP_BY_NONE;
 		
