@@ -145,7 +145,7 @@ public class ReplInitDialog extends TitleAreaDialog {
 	 */
 	protected Composite setSourceDatabaseSection(Composite container) {
 		Composite composite;
-		String S;
+		String labelText;
 
 		composite = new Composite(container, SWT.NONE);
 		composite.setLayout(new GridLayout(2, false));
@@ -153,27 +153,27 @@ public class ReplInitDialog extends TitleAreaDialog {
 				| GridData.GRAB_HORIZONTAL));
 
 		// Row 1 - Source Database
-		S = Plugin.getResourceString("com.altevio.dx.utilities.dialogs.ReplInitDialog.LBL_SourceDatabase");
-		new Label(composite, SWT.NONE).setText(S);
+		labelText = Plugin.getResourceString("com.altevio.dx.utilities.dialogs.ReplInitDialog.LBL_SourceDatabase");
+		new Label(composite, SWT.NONE).setText(labelText);
 
 		comboSrcDB = new Combo(composite, SWT.DROP_DOWN | SWT.READ_ONLY);
 		comboSrcDB.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		// Row 2 - Project Information
-		S = Plugin.getResourceString("com.altevio.dx.utilities.dialogs.ReplInitDialog.LBL_Project");
-		new Label(composite, SWT.NONE).setText(S);
+		labelText = Plugin.getResourceString("com.altevio.dx.utilities.dialogs.ReplInitDialog.LBL_Project");
+		new Label(composite, SWT.NONE).setText(labelText);
 
 		textProject = new Text(composite, SWT.READ_ONLY);
 
 		// Row 3 - Replication Network
-		S = Plugin.getResourceString("com.altevio.dx.utilities.dialogs.ReplInitDialog.LBL_ReplNetwork");
-		new Label(composite, SWT.NONE).setText(S);
+		labelText = Plugin.getResourceString("com.altevio.dx.utilities.dialogs.ReplInitDialog.LBL_ReplNetwork");
+		new Label(composite, SWT.NONE).setText(labelText);
 
 		textNetwork = new Text(composite, SWT.READ_ONLY);
 
 		// Row 4 - Release
-		S = Plugin.getResourceString("com.altevio.dx.utilities.dialogs.ReplInitDialog.LBL_Release");
-		new Label(composite, SWT.NONE).setText(S);
+		labelText = Plugin.getResourceString("com.altevio.dx.utilities.dialogs.ReplInitDialog.LBL_Release");
+		new Label(composite, SWT.NONE).setText(labelText);
 
 		textRelease = new Text(composite, SWT.READ_ONLY);
 
