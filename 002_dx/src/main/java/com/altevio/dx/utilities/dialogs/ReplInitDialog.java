@@ -177,7 +177,7 @@ public class ReplInitDialog extends TitleAreaDialog {
 
 		textRelease = new Text(composite, SWT.READ_ONLY);
 
-		return (Composite) composite;
+		return composite;
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class ReplInitDialog extends TitleAreaDialog {
 		group.setLayout(new GridLayout());
 		group.setLayoutData(gridData);
 
-		return (Composite) group;
+		return group;
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class ReplInitDialog extends TitleAreaDialog {
 		lblStatus.setForeground(container.getDisplay().getSystemColor(SWT.COLOR_RED));
 		lblStatus.setText("\t\t\t\t\t\t\t\t\t\t\t");
 
-		return (Composite) group;
+		return group;
 	}
 
 	/**
