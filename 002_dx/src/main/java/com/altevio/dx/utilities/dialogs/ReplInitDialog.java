@@ -124,7 +124,7 @@ public class ReplInitDialog extends TitleAreaDialog {
 		addClearAllListener();
 
 		// Runs before createButtonsForButtonBar, because JFace builds the dialog area before the
-		// button bar. The setButtonReplication call here therefore does nothing, and line 282
+		// button bar. The setButtonReplication call here therefore does nothing, and createButtonsForButtonBar
 		// applies it once the button exists.
 		initContent();
 
