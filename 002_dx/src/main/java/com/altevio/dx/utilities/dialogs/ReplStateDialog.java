@@ -132,12 +132,11 @@ extends TitleAreaDialog
 		}
 		else
 		{
- 			int        dxState      = this.dbDxState;
   			StringBuffer stateString  = null;
 
   			// Codes 0 to 5 and 10 have their own labels. 0 and any other value, including -1, show
   			// Unknown, so stateString is never null below.
-  			switch(dxState)
+  			switch(this.dbDxState)
 			{
 				case 0:
 					stateString = new StringBuffer(Plugin.getResourceString("com.altevio.dx.utilities.dialogs.DatabaseStateDialog.LBL_Unknown"));
