@@ -239,8 +239,8 @@ public class StringUtils
    **/
   public static String lowerCharAt(String s, int index)
   {
-    boolean upper = Character.isLowerCase(s.charAt(index));
-    if (upper) { return s; }
+    boolean lower = Character.isLowerCase(s.charAt(index));
+    if (lower) { return s; }
     StringBuffer sb = new StringBuffer(s);
     sb.setCharAt(index, Character.toLowerCase(sb.charAt(index)));
     return sb.toString();
