@@ -27,7 +27,7 @@ public class DSNTextEntry extends TextEntry {
     GridBagConstraints gbc = new GridBagConstraints();
     JLabel exampleLabel = new JLabel(MessageCatalog.getMsg("dsn.example"));
     // Row 2 puts the example below the field, which TextEntry places in row 1.
-    LayoutUtils.constrain(gbc,this,exampleLabel,0,2,0,0,0,
+    LayoutUtils.constrain(gbc,this,exampleLabel,0,2,0,0,GridBagConstraints.NONE,
         GridBagConstraints.WEST,0,0,0,50,0,0);
 
     add(exampleLabel);
