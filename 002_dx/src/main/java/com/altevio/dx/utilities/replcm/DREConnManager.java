@@ -101,11 +101,11 @@ public class DREConnManager {
     }
 
     /**
-     * nFlag must be one of the REPL_ constants and szDatabaseID must be non-null. Returns the
+     * nFlag must be one of the REPL_ constants and partnerId must be non-null. Returns the
      * number from the first "+SID" row, or -1 when the name is null, the send fails or no row
      * comes back.
      */
-    public int startReplication(String strDatabaseName, Integer szDatabaseID, int nFlag) {
+    public int startReplication(String strDatabaseName, Integer partnerId, int nFlag) {
         int nSessionID = -1;
         String cmd = null;
         Vector respVector = null;
@@ -116,13 +116,13 @@ public class DREConnManager {
 
         switch(nFlag) {
         case DREConstants.REPL_NORMAL:
-            cmd = "START " + strDatabaseName + " " + szDatabaseID.toString() + "\n";
+            cmd = "START " + strDatabaseName + " " + partnerId.toString() + "\n";
             break;
         case DREConstants.REPL_REFRESHLOCAL:
-            cmd = "REFRESH " + strDatabaseName + " " + szDatabaseID.toString() + " local\n";
+            cmd = "REFRESH " + strDatabaseName + " " + partnerId.toString() + " local\n";
             break;
         case DREConstants.REPL_REFRESHPARTNER:
-            cmd = "REFRESH " + strDatabaseName + " " + szDatabaseID.toString() + " partner\n";
+            cmd = "REFRESH " + strDatabaseName + " " + partnerId.toString() + " partner\n";
             break;
         }
 
