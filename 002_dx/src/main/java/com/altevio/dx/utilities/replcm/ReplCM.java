@@ -196,13 +196,13 @@ public class ReplCM {
 	
 	/**
 	 * To start async/sync replication between specified databases
-	 * @param trans - intent id of the databases
+	 * @param databaseName - intent id of the databases
 	 * @param partnerId - the partner with whom it is to be replicated
-	 * @param async - int constant which indicates SYNC/ASYNC
+	 * @param replType - DREConstants REPL_ constant which indicates the type of replication
 	 */
 	
-	public static void replicateData(String trans, java.lang.Integer partnerId, int async) {
-		dreConnMgr.startReplication(trans,partnerId, async);
+	public static void replicateData(String databaseName, java.lang.Integer partnerId, int replType) {
+		dreConnMgr.startReplication(databaseName,partnerId, replType);
 		return;
 	} 
 	
