@@ -269,24 +269,24 @@ public class ReplCM {
 	
 	/**
 	 * Method to register ILogEvent instances
-	 * @param obj ILogEvent instance
+	 * @param listener ILogEvent instance
 	 */
-	public static void addLogListener(ILogEvent obj) {
+	public static void addLogListener(ILogEvent listener) {
 		synchronized(mapLogListeners) {
 			// Listeners are keyed by toString(), so two listeners with the same string replace
 			// each other. Removal matches on the string too.
-			mapLogListeners.put(obj.toString(), obj);
+			mapLogListeners.put(listener.toString(), listener);
 		}
 	} // End of addLogListener()
 
 	/**
 	 * Method to remove ILogEvent instance
-	 * @param obj ILogEvent instance
+	 * @param listener ILogEvent instance
 	 */
-	public static void removeLogListener(ILogEvent obj) {
+	public static void removeLogListener(ILogEvent listener) {
 		synchronized(mapLogListeners) {
-			if(mapLogListeners.containsKey(obj.toString()))
-				mapLogListeners.remove(obj.toString());
+			if(mapLogListeners.containsKey(listener.toString()))
+				mapLogListeners.remove(listener.toString());
 		}
 	} // End of removeLogListener()
 
@@ -382,22 +382,22 @@ public class ReplCM {
 
 	/**
 	 * Method to register IProgressEvent instances
-	 * @param obj IProgressEvent instance
+	 * @param listener IProgressEvent instance
 	 */
-	public static void addProgressListener(IProgressEvent obj) {
+	public static void addProgressListener(IProgressEvent listener) {
 		synchronized(mapProgressListeners) {
-			mapProgressListeners.put(obj.toString(), obj);
+			mapProgressListeners.put(listener.toString(), listener);
 		}
 	} // End of addProgressListener()
 
 	/**
 	 * Method to remove IProgressEvent instance
-	 * @param obj IProgressEvent instance
+	 * @param listener IProgressEvent instance
 	 */
-	public static void removeProgressListener(IProgressEvent obj) {
+	public static void removeProgressListener(IProgressEvent listener) {
 		synchronized(mapProgressListeners) {
-			if(mapProgressListeners.containsKey(obj.toString()))
-				mapProgressListeners.remove(obj.toString());
+			if(mapProgressListeners.containsKey(listener.toString()))
+				mapProgressListeners.remove(listener.toString());
 		}
 	} // End of removeProgressListener()
 
