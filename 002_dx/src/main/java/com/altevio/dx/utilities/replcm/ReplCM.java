@@ -181,16 +181,12 @@ public class ReplCM {
 	 * @return Vector of selected database
 	 */
 	public static Vector getDatabaseInfo(String databaseName){
-		Vector selectedDbVector;
-		selectedDbVector = (Vector)dreConnMgr.getDatabaseInfo(databaseName);
-		return selectedDbVector;
+		return (Vector)dreConnMgr.getDatabaseInfo(databaseName);
 	}
 	
 	
 	public static String[] getSiteDetails(String siteName){
-		String[] siteDetail;
-		siteDetail = dreConnMgr.getInstalledSiteInfo(siteName);
-		return siteDetail;
+		return dreConnMgr.getInstalledSiteInfo(siteName);
 	}
 
 	
