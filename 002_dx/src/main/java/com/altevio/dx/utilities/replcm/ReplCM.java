@@ -159,9 +159,7 @@ public class ReplCM {
 	 * @return Vector
 	 */
 	public static Object getDataBaseList() {
-		Vector createDataBaseList = new Vector();
-		createDataBaseList = (Vector)dreConnMgr.getDatabases();
-		return createDataBaseList;
+		return (Vector)dreConnMgr.getDatabases();
 	}
 	
 	/**
@@ -170,9 +168,7 @@ public class ReplCM {
 	 * @return Vector of partner Sites 
 	 */
 	public static Object getPartnerList(String siteName) {
-		Vector createPartnerList = new Vector();
-		createPartnerList = (Vector)dreConnMgr.getPartnerSites(siteName);
-		return createPartnerList;
+		return (Vector)dreConnMgr.getPartnerSites(siteName);
 	}
 	
 	/**
@@ -208,9 +204,7 @@ public class ReplCM {
 	 */
 	public static boolean setDebugState(boolean value) {
 		//Call dreConnMgr sets message state for DEBUG
-		boolean statusOfDebug = false;
-		statusOfDebug = dreConnMgr.setDebugState(value);
-		return statusOfDebug;
+		return dreConnMgr.setDebugState(value);
 	}
 	/**
 	 * @param value
@@ -218,9 +212,7 @@ public class ReplCM {
 	 */
 	public static boolean setVerboseState(boolean value) {
 		//Call dreConnMgr sets message state for VERBOSE
-		boolean statusOfVerbose = false;
-		statusOfVerbose = dreConnMgr.setVerboseState(value);
-		return statusOfVerbose;
+		return dreConnMgr.setVerboseState(value);
 	}
 	/**
 	 * @param value
@@ -228,9 +220,7 @@ public class ReplCM {
 	 */
 	public static boolean setErrorState(boolean value) {
 		//Call dreConnMgr sets message state for Error
-		boolean statusOfError = false;
-		statusOfError = dreConnMgr.setErrorState(value);
-		return statusOfError;
+		return dreConnMgr.setErrorState(value);
 	}
 	/**
 	 * @param value
@@ -238,9 +228,7 @@ public class ReplCM {
 	 */
 	public static boolean setWarningState(boolean value) {
 		//Call dreConnMgr sets message state for Warning
-		boolean statusOfWarning = false;
-		statusOfWarning = dreConnMgr.setWarningState(value);
-		return statusOfWarning;
+		return dreConnMgr.setWarningState(value);
 	}
 	
 	/**
@@ -249,9 +237,7 @@ public class ReplCM {
 	 */
 	public static boolean setInformationState(boolean value) {
 		//Call dreConnMgr sets message state for Information
-		boolean statusOfInfo = false;
-		statusOfInfo = dreConnMgr.setInformationState(value);
-		return statusOfInfo;
+		return dreConnMgr.setInformationState(value);
 	}
 	/**
 	 * This method is used to get the initial state of the message types received from server.
