@@ -150,8 +150,7 @@ public class DREStatusConn extends DRESock {
                     if (!sMessage.startsWith("D") && !sMessage.startsWith("I") && !sMessage.startsWith("W") &&
                             !sMessage.startsWith("E")) {
                         isFinal = false;        // Mid-Message.
-                        String sNew = sMessage.trim();
-                        sRawMessage = sRawMessage + " " + sNew;
+                        sRawMessage = sRawMessage + " " + sMessage.trim();
                     }
 
                     // To make sure not mid-string...
