@@ -166,7 +166,7 @@ public class DREStatusConn extends DRESock {
                         // one.
                         if (sRawMessage != null && !sRawMessage.equals("")) {
                             if (statusEventImpl != null) {
-                                statusEventImpl.newStatusEvent(sRawMessage, 0);
+                                statusEventImpl.newStatusEvent(sRawMessage, ReplCM.LOGEVENT);
                             }
                         }
 
@@ -178,7 +178,7 @@ public class DREStatusConn extends DRESock {
                     }
                 } else {
                     if (recvString.startsWith("+STAT") || recvString.startsWith("+MAP") || recvString.startsWith("+CTRL")) {
-                        statusEventImpl.newStatusEvent(recvString, 1);
+                        statusEventImpl.newStatusEvent(recvString, ReplCM.PROGRESSEVENT);
                     }
                 }
 
@@ -188,7 +188,7 @@ public class DREStatusConn extends DRESock {
                     // cleared.
                     if (!sRawMessage.equals("")) {
                         if (statusEventImpl != null && sRawMessage != null) {
-                            statusEventImpl.newStatusEvent(sRawMessage, 0);
+                            statusEventImpl.newStatusEvent(sRawMessage, ReplCM.LOGEVENT);
                         }
                     }
 
