@@ -162,8 +162,7 @@ public class DREStatusConn extends DRESock {
 
                     // We've hit a break:
                     if (isFinal) {
-                        // Delivers the message collected so far, before line 421 starts the next
-                        // one.
+                        // Delivers the message collected so far.
                         if (sRawMessage != null && !sRawMessage.equals("")) {
                             if (statusEventImpl != null) {
                                 statusEventImpl.newStatusEvent(sRawMessage, ReplCM.LOGEVENT);
