@@ -17,8 +17,7 @@ public class DREConstants {
     public static final int E_IOERROR = 2;
 
     /**
-     * O_TIMEOUT and O_KEEPALIVE select cases 0 and 1 in DRESock.setSocketOptions, so their values
-     * must stay in step with that switch.
+     * The socket options that DRESock.setSocketOptions sets: the read timeout and keep-alive.
      */
     public static final int O_TIMEOUT = 0;
 

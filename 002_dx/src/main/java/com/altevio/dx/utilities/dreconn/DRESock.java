@@ -152,10 +152,10 @@ public class DRESock {
     protected boolean setSocketOptions(int optionName, boolean onOff, int value) {
         try {
             switch (optionName) {
-            case 0: // SO_TIMEOUT
+            case DREConstants.O_TIMEOUT:
                 dreSocket.setSoTimeout(value);
                 break;
-            case 1: // SO_KEEPALIVE
+            case DREConstants.O_KEEPALIVE:
                 dreSocket.setKeepAlive(onOff);
                 break;
             default:
