@@ -20,8 +20,7 @@ public class DXTable extends Facet implements IDatabaseMember
 		{
 		if ( getParent().getParent().getParent()  instanceof IDatabase)
 			{
-            IDatabase db = (IDatabase)getParent().getParent().getParent();
-			return db;
+			return (IDatabase)getParent().getParent().getParent();
 			}
 		else 
 			{
