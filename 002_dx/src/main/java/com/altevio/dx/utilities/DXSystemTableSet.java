@@ -194,8 +194,7 @@ public class DXSystemTableSet extends FacetSet
 			public int compare(Object obj, Object obj2)
 			{
 				// Try to make the comparison case insensitive
-				int ret = ((String)obj).compareToIgnoreCase((String)obj2);
-				return ret;
+				return ((String)obj).compareToIgnoreCase((String)obj2);
 			}
 		} // end Sorter
 	
