@@ -36,9 +36,8 @@ public class DXTableEditorInputFactory implements IObjectEditorInputFactory
 
 			// The default query reaches the editor input through this document provider.
 			docProvider.setSqlString(sql);
-			SQLDMEditorInput input = new SQLDMEditorInput(dxtable.getName(), parent, docProvider);
 
-			return input;
+			return new SQLDMEditorInput(dxtable.getName(), parent, docProvider);
 		}
 		return null;
 	}
