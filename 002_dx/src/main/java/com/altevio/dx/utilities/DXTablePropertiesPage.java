@@ -45,17 +45,17 @@ public class DXTablePropertiesPage extends FieldEditorPropertyPage
 		tabFolder.setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		// Tabs appear in creation order: General, Columns, Indexes.
-		TabItem tab = new TabItem(tabFolder, SWT.NONE);
-		tab.setText(Messages.PROPPAGE_TAB_GENERAL.get());
-		tab.setControl(buildInfoTab(tabFolder));
+		TabItem generalTab = new TabItem(tabFolder, SWT.NONE);
+		generalTab.setText(Messages.PROPPAGE_TAB_GENERAL.get());
+		generalTab.setControl(buildInfoTab(tabFolder));
 
-		TabItem tab3 = new TabItem(tabFolder, SWT.NONE);
-        tab3.setText(Messages.PROPPAGE_TAB_COLUMNS.get());
-        tab3.setControl(buildColumnTab(tabFolder));
+		TabItem columnsTab = new TabItem(tabFolder, SWT.NONE);
+        columnsTab.setText(Messages.PROPPAGE_TAB_COLUMNS.get());
+        columnsTab.setControl(buildColumnTab(tabFolder));
 
-	    TabItem tab2 = new TabItem(tabFolder, 1);
-		tab2.setText(Messages.PROPPAGE_TAB_INDEXES.get());
-		tab2.setControl(buildIndexTab(tabFolder));
+	    TabItem indexesTab = new TabItem(tabFolder, 1);
+		indexesTab.setText(Messages.PROPPAGE_TAB_INDEXES.get());
+		indexesTab.setControl(buildIndexTab(tabFolder));
 
 		// No need to Apply button
 		noDefaultAndApplyButton();
