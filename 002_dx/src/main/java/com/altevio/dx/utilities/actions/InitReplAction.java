@@ -32,22 +32,22 @@ public class InitReplAction implements IViewActionDelegate
 	{
 		// Stays false unless the first element is an engine facet set with replication status
 		// true, or a replication facet whose database state is 4.
-		boolean flag = false;
+		boolean enabled = false;
 
 		// get the selected object in the Navigator
 		if (selection instanceof IStructuredSelection) {
 			Object selectedObject = ((IStructuredSelection) selection).getFirstElement();
 
 			if (selectedObject instanceof ReplEngine.ReplFacetSet)
-				flag = ((ReplEngine.ReplFacetSet) selectedObject).getReplStatus();
+				enabled = ((ReplEngine.ReplFacetSet) selectedObject).getReplStatus();
 
 			else if (selectedObject instanceof ServicesProvider.ReplFacet)
-				flag = ((ServicesProvider.ReplFacet) selectedObject).getDatabaseState() == 4;
+				enabled = ((ServicesProvider.ReplFacet) selectedObject).getDatabaseState() == 4;
 		}
 
 		// Recomputed on every selection change, so an empty or non-structured selection disables
 		// the action.
-		action.setEnabled(flag);
+		action.setEnabled(enabled);
 	}
 
 	public void init(IViewPart view)

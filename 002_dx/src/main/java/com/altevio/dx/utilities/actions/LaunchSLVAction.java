@@ -48,23 +48,23 @@ public class LaunchSLVAction implements IViewActionDelegate
 
 	public void selectionChanged(IAction action, ISelection selection)
 	{
-		boolean flag = false;
+		boolean enabled = false;
 
 		// get the selected object in the Navigator
 		if (selection instanceof IStructuredSelection) {
 			Object selectedObject = ((IStructuredSelection) selection).getFirstElement();
 
 			if (selectedObject instanceof ReplEngine.ReplFacetSet)
-				flag = ((ReplEngine.ReplFacetSet) selectedObject).getReplStatus();
+				enabled = ((ReplEngine.ReplFacetSet) selectedObject).getReplStatus();
 
 			else if (selectedObject instanceof ServicesProvider.ReplFacet) {
 				int state = ((ServicesProvider.ReplFacet) selectedObject).getDatabaseState();
 				// A replication facet enables the action only in database states 4 and 10.
-				flag = (state == 4 || state == 10);
+				enabled = (state == 4 || state == 10);
 			}
 		}
 
-		action.setEnabled(flag);
+		action.setEnabled(enabled);
 	}
 
 	public void init(IViewPart view)

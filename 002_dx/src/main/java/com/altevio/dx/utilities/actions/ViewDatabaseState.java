@@ -66,7 +66,7 @@ public class ViewDatabaseState implements IViewActionDelegate {
 	}
 
 	public void selectionChanged(IAction action, ISelection selection) {
-		boolean flag = false;
+		boolean enabled = false;
 
 		// get the selected object in the Navigator
 		if (selection instanceof IStructuredSelection) {
@@ -77,11 +77,11 @@ public class ViewDatabaseState implements IViewActionDelegate {
 
 			// Enabled for any replication facet except one in state 11.
 			if (contextObject instanceof ServicesProvider.ReplFacet)
-				flag = (((ServicesProvider.ReplFacet) contextObject)
+				enabled = (((ServicesProvider.ReplFacet) contextObject)
 						.getDatabaseState() != 11);
 		}
 
-		action.setEnabled(flag);
+		action.setEnabled(enabled);
 	}
 
 	public void init(IViewPart view) {
