@@ -17,8 +17,8 @@ import org.eclipse.swt.graphics.Image;
  */
 public class DXEngineDecorator implements ILabelDecorator
 	{
-	private Image runningDescriptor;							  			// -- Image displayed when replication is running for a server --
-	private Image stoppedDescriptor;							  		    // -- Image displayed when replication is stopped for a server --
+	private Image runningImage;							  			// -- Image displayed when replication is running for a server --
+	private Image stoppedImage;							  		    // -- Image displayed when replication is stopped for a server --
 
 	/**
 	 * Shared by every instance and guarded by the class lock; fireEngineChanged is static
@@ -58,13 +58,13 @@ public class DXEngineDecorator implements ILabelDecorator
 		{
 		// Images are created lazily and may still be null here. The fields keep the disposed
 		// images, so the decorator is not used again after this.
-		if(runningDescriptor != null)
+		if(runningImage != null)
 			{
-			runningDescriptor.dispose();
+			runningImage.dispose();
 			}
-		if(stoppedDescriptor != null)
+		if(stoppedImage != null)
 			{
-			stoppedDescriptor.dispose();
+			stoppedImage.dispose();
 			}
 		}
 
@@ -129,18 +129,18 @@ public class DXEngineDecorator implements ILabelDecorator
             // -- If running, display running image --
 				{
 				// Each image is created once and reused until dispose.
-				if(null == runningDescriptor)
-					runningDescriptor = Plugin.getImageDescriptor("running.gif").createImage();
-				return runningDescriptor;
+				if(null == runningImage)
+					runningImage = Plugin.getImageDescriptor("running.gif").createImage();
+				return runningImage;
 				}
 
 			else
 			    {
-			    if(null == stoppedDescriptor)
+			    if(null == stoppedImage)
 			        // -- If stopped, display stopped image --
-		           stoppedDescriptor = Plugin.getImageDescriptor("stopped.gif").createImage();
+		           stoppedImage = Plugin.getImageDescriptor("stopped.gif").createImage();
 
-			    return stoppedDescriptor;
+			    return stoppedImage;
 			    }
 
 			}
