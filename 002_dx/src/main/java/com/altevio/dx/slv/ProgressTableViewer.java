@@ -450,7 +450,7 @@ public class ProgressTableViewer
 			            try
 			                {
 			                //replCM must be created and already verified (otherwise no logging takes place)
-			                IDatabase tgtDB = (IDatabase)ReplEngine.getServer().getDatabase(Plugin.getResourceString("com.altevio.dx.DNA.Db")); //$NON-NLS-1$
+			                IDatabase tgtDB = ReplEngine.getServer().getDatabase(Plugin.getResourceString("com.altevio.dx.DNA.Db")); //$NON-NLS-1$
 			                //quotes are doubled so the name stays a single SQL literal
 			                String friendName = newProgessData.getDisplayName();
 			                String quotedName = (friendName == null) ? null : friendName.replace("'", "''");

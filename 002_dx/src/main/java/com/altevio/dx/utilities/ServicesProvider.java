@@ -91,7 +91,7 @@ public class ServicesProvider
         if (ReplEngine.getServer() != null) {
           try
           {
-            IDatabase dnaDatabase = (IDatabase)ReplEngine.getServer().getDatabase(Plugin.getResourceString("com.altevio.dx.DNA.Db"));
+            IDatabase dnaDatabase = ReplEngine.getServer().getDatabase(Plugin.getResourceString("com.altevio.dx.DNA.Db"));
             StringBuilder query = new StringBuilder();
             // Matches on DSN or on Location "LOCAL:" plus the upper-cased name, with single quotes
             // doubled. For a database named o'brien this gives DSN 'o''brien' or Location
@@ -166,7 +166,7 @@ public class ServicesProvider
         try
         {
           details = new ActiveDbDetails();
-          IDatabase dnaDatabase = (IDatabase)ReplEngine.getServer().getDatabase(Plugin.getResourceString("com.altevio.dx.DNA.Db"));
+          IDatabase dnaDatabase = ReplEngine.getServer().getDatabase(Plugin.getResourceString("com.altevio.dx.DNA.Db"));
           StringBuilder query = new StringBuilder();
           query.append("SELECT Project, Workgroup, \"Release\", FirstSite, InitRepl, PartnerName, Subscribe, CopyData,FriendName, PNLicence, Compact, DBPath, EHDLL, Location, ReleaseID FROM ActivateInfo WHERE (\"DSN\" = '").append(database.getName().replace("'", "''")).append("')").append(" OR (\"Location\" = ").append("'LOCAL:").append(database.getName().toUpperCase().replace("'", "''")).append("')");
           Statement statement = dnaDatabase.executeSQLCommand(query.toString());
