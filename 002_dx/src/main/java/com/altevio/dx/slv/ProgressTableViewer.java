@@ -310,12 +310,12 @@ public class ProgressTableViewer
     	 * Constructor that takes in the index at which the ProgressBar is in the table and the TableEditor that contains it
     	 * 
     	 * @param num int
-    	 * @param item TableEditor
+    	 * @param editor TableEditor
     	 */
-    	public BarPosition(int num, TableEditor item)
+    	public BarPosition(int num, TableEditor editor)
     		{
     		position = num;
-    		barEditor = item;
+    		barEditor = editor;
     		}
     	}
     
