@@ -1,6 +1,7 @@
 package com.altevio.dx.utilities;
 
 import com.altevio.dx.Plugin;
+import com.altevio.dx.utilities.dreconn.DREConstants;
 import com.altevio.psql.utilities.core.IDatabase;
 
 import java.util.HashSet;
@@ -56,19 +57,19 @@ public class DXDatabaseStateDecorator implements ILightweightLabelDecorator
 			// replication.gif.
 			switch (state)
 				{
-				case 4:
+				case DREConstants.DBSTATE_ACTIVE:
 					imgDesc = Plugin.getImageDescriptor("activated.gif");
 					break;
-				case 10:
+				case DREConstants.DBSTATE_DEACTIVE:
 					imgDesc = Plugin.getImageDescriptor("deactivated.gif");
 					break;
-				case 11:
+				case DREConstants.DBSTATE_DISCONNECTED:
 					imgDesc = Plugin.getImageDescriptor("unavailable.gif");
 					break;
-				case 2:
+				case DREConstants.DBSTATE_DNA:
 					imgDesc = Plugin.getImageDescriptor("dna.gif");
 					break;
-				case 3:
+				case DREConstants.DBSTATE_TEMPLATE:
 					imgDesc = Plugin.getImageDescriptor("template.gif");
 					break;
 				default:

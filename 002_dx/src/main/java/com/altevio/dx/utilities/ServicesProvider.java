@@ -9,6 +9,7 @@ import com.altevio.core.products.IComponent;
 import com.altevio.core.products.IService;
 import com.altevio.core.products.ProductManager;
 import com.altevio.dx.Plugin;
+import com.altevio.dx.utilities.dreconn.DREConstants;
 import com.altevio.dx.utilities.replcm.ReplCM;
 import com.altevio.psql.utilities.core.DBException;
 import com.altevio.psql.utilities.core.IDatabase;
@@ -103,9 +104,9 @@ public class ServicesProvider
             // localhost is connected, otherwise 11.
             if ((resultSet.next()) && (resultSet.getInt("Active") == 0)) {
               if (ReplCM.isReplConnected("localhost")) {
-                this.dbDxState = 10;
+                this.dbDxState = DREConstants.DBSTATE_DEACTIVE;
               } else {
-                this.dbDxState = 11;
+                this.dbDxState = DREConstants.DBSTATE_DISCONNECTED;
               }
             }
             resultSet.close();
@@ -126,7 +127,7 @@ public class ServicesProvider
             e.printStackTrace();
           }
         }
-        if ((this.dbDxState == 10) || (this.dbDxState == 11)) {
+        if ((this.dbDxState == DREConstants.DBSTATE_DEACTIVE) || (this.dbDxState == DREConstants.DBSTATE_DISCONNECTED)) {
           return this.dbDxState;
         }
         statement = null;
@@ -149,7 +150,7 @@ public class ServicesProvider
         } else if (!ReplCM.isReplConnected("localhost")) {
           // With no database info the state becomes 11 only when localhost is not connected;
           // otherwise it stays -1.
-          this.dbDxState = 11;
+          this.dbDxState = DREConstants.DBSTATE_DISCONNECTED;
         }
       }
       return this.dbDxState;

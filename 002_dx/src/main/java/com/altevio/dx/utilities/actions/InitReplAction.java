@@ -3,6 +3,7 @@ package com.altevio.dx.utilities.actions;
 import com.altevio.dx.utilities.ReplEngine;
 import com.altevio.dx.utilities.ServicesProvider;
 import com.altevio.dx.utilities.dialogs.ReplInitDialog;
+import com.altevio.dx.utilities.dreconn.DREConstants;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
@@ -42,7 +43,7 @@ public class InitReplAction implements IViewActionDelegate
 				enabled = ((ReplEngine.ReplFacetSet) selectedObject).getReplStatus();
 
 			else if (selectedObject instanceof ServicesProvider.ReplFacet)
-				enabled = ((ServicesProvider.ReplFacet) selectedObject).getDatabaseState() == 4;
+				enabled = ((ServicesProvider.ReplFacet) selectedObject).getDatabaseState() == DREConstants.DBSTATE_ACTIVE;
 		}
 
 		// Recomputed on every selection change, so an empty or non-structured selection disables

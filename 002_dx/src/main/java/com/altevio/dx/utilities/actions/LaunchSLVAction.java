@@ -2,6 +2,7 @@ package com.altevio.dx.utilities.actions;
 
 import com.altevio.dx.utilities.ReplEngine;
 import com.altevio.dx.utilities.ServicesProvider;
+import com.altevio.dx.utilities.dreconn.DREConstants;
 import com.altevio.dx.utilities.replcm.ReplCM;
 import com.altevio.dx.utilities.views.LogView;
 
@@ -60,7 +61,7 @@ public class LaunchSLVAction implements IViewActionDelegate
 			else if (selectedObject instanceof ServicesProvider.ReplFacet) {
 				int state = ((ServicesProvider.ReplFacet) selectedObject).getDatabaseState();
 				// A replication facet enables the action only in database states 4 and 10.
-				enabled = (state == 4 || state == 10);
+				enabled = (state == DREConstants.DBSTATE_ACTIVE || state == DREConstants.DBSTATE_DEACTIVE);
 			}
 		}
 

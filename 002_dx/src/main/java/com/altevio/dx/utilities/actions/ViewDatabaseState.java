@@ -2,6 +2,7 @@ package com.altevio.dx.utilities.actions;
 
 import com.altevio.dx.utilities.ServicesProvider;
 import com.altevio.dx.utilities.dialogs.ReplStateDialog;
+import com.altevio.dx.utilities.dreconn.DREConstants;
 import com.altevio.psql.utilities.core.IDatabase;
 
 import org.eclipse.jface.action.IAction;
@@ -44,7 +45,7 @@ public class ViewDatabaseState implements IViewActionDelegate {
 
 				// Details are fetched only in state 4. In every other state, or when the details
 				// are null, the dialog shows just the state number.
-				if (dbState == 4) {
+				if (dbState == DREConstants.DBSTATE_ACTIVE) {
 					dbDetail = ((ServicesProvider.ReplFacet) contextObject)
 							.getActiveDbDetails(db);
 				}
@@ -78,7 +79,7 @@ public class ViewDatabaseState implements IViewActionDelegate {
 			// Enabled for any replication facet except one in state 11.
 			if (contextObject instanceof ServicesProvider.ReplFacet)
 				enabled = (((ServicesProvider.ReplFacet) contextObject)
-						.getDatabaseState() != 11);
+						.getDatabaseState() != DREConstants.DBSTATE_DISCONNECTED);
 		}
 
 		action.setEnabled(enabled);

@@ -3,6 +3,7 @@ package com.altevio.dx.utilities.dialogs;
 import com.altevio.dx.Plugin;
 import com.altevio.dx.utilities.ReplEngine;
 import com.altevio.dx.utilities.ServicesProvider;
+import com.altevio.dx.utilities.dreconn.DREConstants;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
@@ -390,7 +391,7 @@ extends TitleAreaDialog
     		setTitle(Plugin.getResourceString("com.altevio.dx.utilities.dialogs.EngineStateDialog.HDR_Title"));
     		setMessage(Plugin.getResourceString("com.altevio.dx.utilities.dialogs.EngineStateDialog.HDR_Text"));
        	}
-       	else if (this.dbDxState != 4)
+       	else if (this.dbDxState != DREConstants.DBSTATE_ACTIVE)
        	{
     		setTitle(Plugin.getResourceString("com.altevio.dx.utilities.dialogs.DatabaseStateDialog.HDR_Title"));
     		setMessage(Plugin.getResourceString("com.altevio.dx.utilities.dialogs.DatabaseStateDialog.HDR_Text"));
