@@ -258,7 +258,7 @@ public abstract class AppDialog extends JDialog implements ActionListener
         {
             for (int idx = 0; idx < buttons.length; idx++)
             {
-                ((JButton) buttons[idx]).setToolTipText(toolTips[idx]);
+                buttons[idx].setToolTipText(toolTips[idx]);
             }
         }
 
@@ -267,7 +267,7 @@ public abstract class AppDialog extends JDialog implements ActionListener
         {
             for (int idx = 0; idx < buttons.length; idx++)
             {
-                ((JButton) buttons[idx]).setMnemonic(mnemonics[idx]);
+                buttons[idx].setMnemonic(mnemonics[idx]);
             }
         }
 
