@@ -156,7 +156,7 @@ public class MultiLineLabel extends JPanel {
         ((GridLayout) textPanel.getLayout()).setRows(lines.size());
 
         for (int i = 0; i < lines.size(); i++) {
-            final JLabel label = new MultiLabel((String) lines.get(i));
+            final JLabel label = new MultiLabel(lines.get(i));
 
             if (font != null)
                 label.setFont(font);
