@@ -86,7 +86,7 @@ public class BasicFileViewer extends JPanel
         // The bold font's point size is used as the line height. At 12 this gives 54 lines,
         // reduced by 5 to 49.
         int lineHeight = UIUtils.getBoldVersion(ta.getFont()).getSize();
-        int linesPerPage = (int) (targetHeight / lineHeight);
+        int linesPerPage = targetHeight / lineHeight;
         linesPerPage -= 5;
 
         PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
