@@ -233,8 +233,7 @@ public class UIUtils
 
     public static void setClipboardData(String data)
     {
-        String d = data;
-        StringSelection ss = new StringSelection(d);
+        StringSelection ss = new StringSelection(data);
         Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 
         // The selection also serves as its own owner for lost-ownership notifications.
