@@ -78,12 +78,12 @@ public abstract class WelcomePage extends WizardPage
         /*
          * Add a label instructing the users to continue using the wizard
          */
-        JLabel dismiss = new JLabel(MessageCatalog.getMsg("wizard.continue"));
-        LayoutUtils.constrain(c, entirePage, dismiss, 0, 3, 1, 1,
+        JLabel continueLabel = new JLabel(MessageCatalog.getMsg("wizard.continue"));
+        LayoutUtils.constrain(c, entirePage, continueLabel, 0, 3, 1, 1,
                 GridBagConstraints.NONE,
                 GridBagConstraints.WEST,
                 0, 0, 20, 0, 0, 0);
-        entirePage.add(dismiss);
+        entirePage.add(continueLabel);
 
         // WizardPage.setContent then applies this page's resizeable flags to the whole composite.
         super.setContent(entirePage);
