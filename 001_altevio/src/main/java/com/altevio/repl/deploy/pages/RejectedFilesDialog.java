@@ -176,12 +176,12 @@ public class RejectedFilesDialog extends JPanel
     }
     if(isBrePDCFound)
     {
-      JButton pdcDreBtn = new JButton( MessageCatalog.getMsg("dbfiles.page.bre.pdc.detected.filelist"));
-      pdcDreBtn.setMnemonic( MessageCatalog.getMsg("dbfiles.page.bre.pdc.detected.filelist.mnemonic",null,"\0").charAt(0) );
-      pdcDreBtn.setToolTipText( MessageCatalog.getMsg("dbfiles.page.bre.pdc.detected.tooltip"));
-      LayoutUtils.constrain( gbc, this, pdcDreBtn, 0, 6, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0, 0, 3, 0, 0, 0 );
-      add( pdcDreBtn );
-      pdcDreBtn.addActionListener( new ActionListener()
+      JButton pdcBreBtn = new JButton( MessageCatalog.getMsg("dbfiles.page.bre.pdc.detected.filelist"));
+      pdcBreBtn.setMnemonic( MessageCatalog.getMsg("dbfiles.page.bre.pdc.detected.filelist.mnemonic",null,"\0").charAt(0) );
+      pdcBreBtn.setToolTipText( MessageCatalog.getMsg("dbfiles.page.bre.pdc.detected.tooltip"));
+      LayoutUtils.constrain( gbc, this, pdcBreBtn, 0, 6, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0, 0, 3, 0, 0, 0 );
+      add( pdcBreBtn );
+      pdcBreBtn.addActionListener( new ActionListener()
       {
         public void actionPerformed( ActionEvent e )
         {
