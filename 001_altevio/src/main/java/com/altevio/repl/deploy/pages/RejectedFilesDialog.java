@@ -446,25 +446,25 @@ public class RejectedFilesDialog extends JPanel
         
         switch(reason)
         {
-          case -4:
+          case Support.EXCEEDS_MAX_RELATIVE_PATH:
             presentationReason.append( MessageCatalog.getMsg("dbfiles.page.rejected.reason.max.relative.path", msgArgs ));
             break;
-          case -3:
+          case Support.FILENAME_EXCEEDS_MAX_LEN:
             presentationReason.append( MessageCatalog.getMsg("dbfiles.page.rejected.reason.max.filename", msgArgs ));
             break;
-          case -6:
+          case Support.DX_SYSTEM_TABLE:
             presentationReason.append( MessageCatalog.getMsg("dbfiles.page.rejected.reason.system.table", msgArgs ));
             break;
-          case -1:
+          case Support.MISSING_SYSTEM_DATA:
             presentationReason.append( MessageCatalog.getMsg("dbfiles.page.rejected.reason.system.data", msgArgs ));
             break;
-          case -2:
+          case Support.NOT_BTR_FILE:
             presentationReason.append( MessageCatalog.getMsg("dbfiles.page.rejected.reason.not.dbfile", msgArgs ));
             break;
-          case -5:
+          case Support.INVALIDATES_PREVIOUS_FILES:
             presentationReason.append( MessageCatalog.getMsg("dbfiles.page.rejected.reason.invalidates.files", msgArgs) );
             break;
-          case -7:
+          case Support.NOT_VALIDATED:
             presentationReason.append( MessageCatalog.getMsg("dbfiles.page.rejected.reason.not.validated", msgArgs) );
             break;
           default:
