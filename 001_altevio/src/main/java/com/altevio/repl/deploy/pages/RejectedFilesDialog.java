@@ -127,7 +127,7 @@ public class RejectedFilesDialog extends JPanel
         public Dimension getPreferredSize()
         {
           Dimension psize = super.getPreferredSize();
-          psize.width = Math.min( psize.width, 650 );
+          psize.width = Math.min( psize.width, PRINTABLE_WIDTH );
           return psize;
         }
       };
@@ -353,7 +353,7 @@ public class RejectedFilesDialog extends JPanel
     {
       //prints everything on a single page, without pagination.
       g.translate( DPI, DPI );
-      g.setClip( 0, 0, 650, 900 );
+      g.setClip( 0, 0, PRINTABLE_WIDTH, 900 );
       
       Component c = (Component)entries.get( currentSelectedIdx );
       c.printAll( g  );
