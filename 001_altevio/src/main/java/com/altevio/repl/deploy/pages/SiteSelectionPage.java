@@ -49,8 +49,8 @@ public class SiteSelectionPage extends InteriorPage {
 
 
         UIDefaults defaults = UIManager.getDefaults();
-        int iSpace1 = ((Integer)defaults.get("wizard.toggle.button.intraspacing")).intValue();
-        int iSpace2 = ((Integer)defaults.get("wizard.page.desc.spacing")).intValue();
+        int buttonIntraspacing = ((Integer)defaults.get("wizard.toggle.button.intraspacing")).intValue();
+        int descSpacing = ((Integer)defaults.get("wizard.page.desc.spacing")).intValue();
         int col = ((Integer)defaults.get("wizard.text.desc.columns")).intValue();
 
         JPanel panel = new JPanel(new GridBagLayout());
@@ -59,14 +59,14 @@ public class SiteSelectionPage extends InteriorPage {
         MultiLineLabel mmll = new MultiLineLabel(MessageCatalog.getMsg("site-select.page.select"), col);
 		LayoutUtils.constrain(gbc, panel, mmll, 0,0, 1,1,
 			GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0,0.0,
-			0,0, iSpace1,0);
+			0,0, buttonIntraspacing,0);
 		panel.add(mmll);
         
 		group = new ButtonGroup();
 		firstSiteTB = new JRadioButton(MessageCatalog.getMsg("site-select.page.first-site"));
 		LayoutUtils.constrain(gbc, panel, firstSiteTB, 0,1, 1,1,
 			GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0,0.0,
-			0,0, iSpace1,0);
+			0,0, buttonIntraspacing,0);
 		// apply() compares this command with "F", so the two must stay in step.
 		firstSiteTB.setActionCommand("F");
 		// charAt(0) needs a non-empty string from the catalog call.
