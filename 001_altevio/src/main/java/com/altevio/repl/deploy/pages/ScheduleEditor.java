@@ -194,12 +194,12 @@ public class ScheduleEditor extends JPanel {
 			GridBagConstraints gbc = new GridBagConstraints();
 
 			// Hour field
-			TextVetoer vetoer1 = TextVetoerFactory.createNumericRangeVetoer(1, 12);
+			TextVetoer rangeVetoer = TextVetoerFactory.createNumericRangeVetoer(1, 12);
 			// The range vetoer accepts 1 to 12, and this one limits the field to two characters.
-			TextVetoer vetoer2 = TextVetoerFactory.createMaxLengthVetoer(2);
-			hourTF = new JTextFieldExt(new RestrictedDocument(new TextVetoer[] { vetoer1, vetoer2 }), 2);
-			vetoer1.setTextField(hourTF);
-			vetoer2.setTextField(hourTF);
+			TextVetoer lengthVetoer = TextVetoerFactory.createMaxLengthVetoer(2);
+			hourTF = new JTextFieldExt(new RestrictedDocument(new TextVetoer[] { rangeVetoer, lengthVetoer }), 2);
+			rangeVetoer.setTextField(hourTF);
+			lengthVetoer.setTextField(hourTF);
 			// These insets are shared with the minute field below, so both fields get the same
 			// left margin.
 			Insets insets = new Insets(0, hourTF.getMargin().left+4, 0, 0);
@@ -219,11 +219,11 @@ public class ScheduleEditor extends JPanel {
 			add(label);
 
 			// Minute field
-			vetoer1 = TextVetoerFactory.createNumericRangeVetoer(0, 59);
-			vetoer2 = TextVetoerFactory.createMaxLengthVetoer(2);
-			minTF = new JTextFieldExt(new RestrictedDocument(new TextVetoer[] { vetoer1, vetoer2 }), 2);
-			vetoer1.setTextField(minTF);
-			vetoer2.setTextField(minTF);
+			rangeVetoer = TextVetoerFactory.createNumericRangeVetoer(0, 59);
+			lengthVetoer = TextVetoerFactory.createMaxLengthVetoer(2);
+			minTF = new JTextFieldExt(new RestrictedDocument(new TextVetoer[] { rangeVetoer, lengthVetoer }), 2);
+			rangeVetoer.setTextField(minTF);
+			lengthVetoer.setTextField(minTF);
 			minTF.setMargin(insets);
 			minTF.getDocument().addDocumentListener(listener);
 			LayoutUtils.constrain(gbc, this, minTF, 2,0, 1,1,
@@ -574,9 +574,9 @@ public class ScheduleEditor extends JPanel {
 			add(label);
 
 			// Interval field
-			TextVetoer vetoer1 = TextVetoerFactory.createNumericRangeVetoer(0, 720);
-			minTF = new JTextFieldExt(new RestrictedDocument(vetoer1), 3);
-			vetoer1.setTextField(minTF);
+			TextVetoer rangeVetoer = TextVetoerFactory.createNumericRangeVetoer(0, 720);
+			minTF = new JTextFieldExt(new RestrictedDocument(rangeVetoer), 3);
+			rangeVetoer.setTextField(minTF);
 			Insets insets = new Insets(0, minTF.getMargin().left+4, 0, 0);
 			minTF.setMargin(insets);
 			minTF.getDocument().addDocumentListener(new TextInputListener());
