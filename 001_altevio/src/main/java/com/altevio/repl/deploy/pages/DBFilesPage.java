@@ -445,7 +445,7 @@ public class DBFilesPage extends InteriorPage {
                             // non-empty rejected list then skips the per-file loop below.
                             rejectedFiles.add(new RejectedFileInfo(
                                     selectedFiles[i],
-                                    -5));
+                                    Support.INVALIDATES_PREVIOUS_FILES));
                         }
                     }
                 }
@@ -469,11 +469,11 @@ public class DBFilesPage extends InteriorPage {
                                     selectedFiles[i]);
                             // 0 accepts the file. -9 and -10 go to their own lists and are only
                             // reported. Any other code is recorded with the file as a rejection.
-                            if (code == 0)
+                            if (code == Support.CAN_REPLICATE)
                                 acceptedFiles.add(selectedFiles[i]);
-                            else if (code == -9)
+                            else if (code == Support.DX_BRE_CONTROL_TABLE)
                                 pvswFiles.add(selectedFiles[i]);
-                            else if (code == -10)
+                            else if (code == Support.DX_DRE_CONTROL_TABLE)
                                 nonPvswFiles.add(selectedFiles[i]);
                             else
                                 rejectedFiles.add(new RejectedFileInfo(
@@ -483,7 +483,7 @@ public class DBFilesPage extends InteriorPage {
                             // Validation was canceled by the user
                             rejectedFiles.add(new RejectedFileInfo(
                                     selectedFiles[i],
-                                    -7));
+                                    Support.NOT_VALIDATED));
                         }
                     }
                 }
