@@ -75,13 +75,13 @@ public class DBFilesPage extends InteriorPage {
 
         HtmlLabel desc = new HtmlLabel(MessageCatalog
                 .getMsg("dbfiles.page.desc"));
-        LayoutUtils.constrain(gbc, content, desc, 0, 0, 2, 1, 2, 17, 1.0, 0.0,
+        LayoutUtils.constrain(gbc, content, desc, 0, 0, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0, 0.0,
                 0, 0, 6, 0);
         content.add(desc);
 
         HtmlLabel listLabel = new HtmlLabel(MessageCatalog
                 .getMsg("dbfiles.page.list.heading"));
-        LayoutUtils.constrain(gbc, content, listLabel, 0, 1, 1, 1, 2, 17, 1.0,
+        LayoutUtils.constrain(gbc, content, listLabel, 0, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0,
                 0.0, 0, 0, 4, 0);
         content.add(listLabel);
 
@@ -98,21 +98,21 @@ public class DBFilesPage extends InteriorPage {
         fileList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         fileList.setVisibleRowCount(10);
         JScrollPane scroller = new JScrollPane(fileList);
-        LayoutUtils.constrain(gbc, content, scroller, 0, 2, 1, 1, 1, 17, 1.0,
+        LayoutUtils.constrain(gbc, content, scroller, 0, 2, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.WEST, 1.0,
                 1.0, 0, 0, 0, 0);
         content.add(scroller);
 
         // Must come after fileListModel is created, because FileCountView registers itself on the
         // model in its constructor.
         fileCountView = new FileCountView();
-        LayoutUtils.constrain(gbc, content, fileCountView, 0, 3, 1, 1, 2, 17,
+        LayoutUtils.constrain(gbc, content, fileCountView, 0, 3, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST,
                 1.0, 0.0, 0, 0, 0, 0);
         content.add(fileCountView);
 
         // Must come after fileList is created, because ActionArea attaches a selection listener to
         // it.
         actionArea = new ActionArea();
-        LayoutUtils.constrain(gbc, content, actionArea, 1, 2, 1, 1, 3, 17, 0.0,
+        LayoutUtils.constrain(gbc, content, actionArea, 1, 2, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.WEST, 0.0,
                 1.0, 0, 10, 0, 0);
         content.add(actionArea);
 
@@ -265,12 +265,12 @@ public class DBFilesPage extends InteriorPage {
             GridBagConstraints gbc = new GridBagConstraints();
             JLabel label = new JLabel(MessageCatalog
                     .getMsg("dbfiles.page.count"));
-            LayoutUtils.constrain(gbc, this, label, 0, 0, 1, 1, 0, 17, 0.0,
+            LayoutUtils.constrain(gbc, this, label, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0,
                     0.0, 0, 0, 0, 7);
             this.add(label);
 
             count = new JLabel(Integer.toString(0));
-            LayoutUtils.constrain(gbc, this, count, 1, 0, 1, 1, 2, 13, 1.0,
+            LayoutUtils.constrain(gbc, this, count, 1, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.EAST, 1.0,
                     0.0, 0, 0, 0, 0);
             this.add(count);
 
@@ -312,7 +312,7 @@ public class DBFilesPage extends InteriorPage {
             addBtn.setMnemonic(MessageCatalog.getMsg(
                     "dbfiles.page.add.mnemonic", null, "\0").charAt(0));
             addBtn.addActionListener(new AddFilesHandler());
-            LayoutUtils.constrain(gbc, this, addBtn, 0, 0, 1, 1, 2, 17, 1.0,
+            LayoutUtils.constrain(gbc, this, addBtn, 0, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0,
                     0.0, 0, 0, 7, 0);
             this.add(addBtn);
 
@@ -320,7 +320,7 @@ public class DBFilesPage extends InteriorPage {
             removeBtn.setToolTipText(MessageCatalog.getMsg("dbfiles.page.remove.tooltip"));
             removeBtn.setMnemonic(MessageCatalog.getMsg("dbfiles.page.remove.mnemonic", null, "\0").charAt(0));
             removeBtn.addActionListener(new RemoveFilesHandler());
-            LayoutUtils.constrain(gbc, this, removeBtn, 0, 1, 1, 1, 2, 17, 1.0, 0.0, 0, 0, 7, 0);
+            LayoutUtils.constrain(gbc, this, removeBtn, 0, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0, 0.0, 0, 0, 7, 0);
             this.add(removeBtn);
             // Enabled only while the list has a selection, through the listener added at the end
             // of this constructor.
@@ -332,7 +332,7 @@ public class DBFilesPage extends InteriorPage {
                     .getMsg("dbfiles.page.clear.tooltip"));
             clearBtn.setMnemonic(MessageCatalog.getMsg(
                     "dbfiles.page.clear.mnemonic", null, "\0").charAt(0));
-            LayoutUtils.constrain(gbc, this, clearBtn, 0, 2, 1, 1, 2, 17, 1.0,
+            LayoutUtils.constrain(gbc, this, clearBtn, 0, 2, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0,
                     0.0, 0, 0, 15, 0);
             this.add(clearBtn);
             // Enabled once files are accepted. Disabled again when the list becomes empty.
@@ -340,7 +340,7 @@ public class DBFilesPage extends InteriorPage {
             clearBtn.addActionListener(new ClearFilesHandler());
 
             Filler filler = new Filler();
-            LayoutUtils.constrain(gbc, this, filler, 0, 3, 1, 1, 1, 17, 1.0,
+            LayoutUtils.constrain(gbc, this, filler, 0, 3, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.WEST, 1.0,
                     1.0, 0, 0, 0, 0);
             this.add(filler);
 
