@@ -281,8 +281,8 @@ public class DataDirTreeView extends JPanel {
 		 * directory, so the result is an absolute path, e.g. root "/data" + "db" + "t.mkd" ->
 		 * "/data/db/t.mkd".
 		 */
-		private File buildFileFromPath(TreePath string) {
-			Object[] parts = string.getPath();
+		private File buildFileFromPath(TreePath path) {
+			Object[] parts = path.getPath();
 			StringBuffer b = new StringBuffer();
 			for (int ii=0; ii<parts.length; ii++) {
 				b.append(parts[ii]);
