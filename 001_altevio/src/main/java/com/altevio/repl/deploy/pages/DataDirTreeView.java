@@ -172,7 +172,7 @@ public class DataDirTreeView extends JPanel {
 		}
 	}
 	
-	private DefaultMutableTreeNode findChildNode(DefaultMutableTreeNode parent, String node) {
+	private DefaultMutableTreeNode findChildNode(DefaultMutableTreeNode parent, String name) {
 		int cnt = parent.getChildCount();
 		if (cnt == 0)
 			return null;
@@ -180,7 +180,7 @@ public class DataDirTreeView extends JPanel {
 		for (int ii=0; ii<cnt; ii++) {
 			DefaultMutableTreeNode c = (DefaultMutableTreeNode) parent.getChildAt(ii);
 			// Matches by equals on the user object, so names compare case-sensitively.
-			if (c.getUserObject().equals(node))
+			if (c.getUserObject().equals(name))
 				return c;
 		}
 		return null;
