@@ -139,13 +139,13 @@ public class ClueDialog extends JDialog implements AncestorListener, FocusListen
 	 * @return the calculated screen point.
 	 */
 	private static Point getPoint(JComponent comp) {
-		Point thumbnail;
+		Point point;
 		Dimension compDims = comp.getSize();
 		// Relative to comp: for a component 25 pixels high this gives (30, 35), which is then
 		// converted to screen coordinates.
-		thumbnail = new Point(30, compDims.height + 10);
-		SwingUtilities.convertPointToScreen(thumbnail, comp);
-		return thumbnail;
+		point = new Point(30, compDims.height + 10);
+		SwingUtilities.convertPointToScreen(point, comp);
+		return point;
 	}
 
 	/**
