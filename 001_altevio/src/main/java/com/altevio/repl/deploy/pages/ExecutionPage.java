@@ -168,7 +168,7 @@ public class ExecutionPage extends InteriorPage implements ProcessEventListener
         logBtn.setEnabled(false);
 
         // Start the deploy process
-        boolean retry = false;
+        boolean goBack = false;
         boolean completed = false;
         // The loop runs once, unless the retry dialog returns 0, which clears completed and runs
         // the deploy again.
@@ -187,12 +187,11 @@ public class ExecutionPage extends InteriorPage implements ProcessEventListener
             catch (DeployException e)
             {
                 WaitPane.uninstall(this);
-                // retry is reset on every failure. Here it means "step the wizard back a page",
-                // not "deploy again".
-                retry = false;
+                // goBack is reset on every failure.
+                goBack = false;
                 if (e.getAllowRetry())
                 {
-                    // Choice 0 re-runs the deploy in the loop. Any other choice sets retry and
+                    // Choice 0 re-runs the deploy in the loop. Any other choice sets goBack and
                     // sends the wizard back.
                     if (MessageDialogs.showRetryErrorMessage(this,
                             MessageCatalog.getMsg("execution.page.preexecute.error.title"),
@@ -204,7 +203,7 @@ public class ExecutionPage extends InteriorPage implements ProcessEventListener
                     }
                     else
                     {
-                        retry = true;
+                        goBack = true;
                     }
                 }
                 else
@@ -219,7 +218,7 @@ public class ExecutionPage extends InteriorPage implements ProcessEventListener
                 wizard.allowCancel(completed);
                 wizard.allowBackup(completed);
                 wizard.pageComplete(false);
-                if (retry)
+                if (goBack)
                 {
                     wizard.goBack();
                 }
