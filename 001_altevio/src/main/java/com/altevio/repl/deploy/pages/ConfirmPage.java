@@ -141,8 +141,7 @@ public class ConfirmPage extends InteriorPage {
 	private String getPartnerSiteConfigText() {
 		// The model supplies the values substituted into the message placeholders.
 		Object[] placeholders = this.model.getMsgParams();
-		String text = MessageCatalog.getMsg("confirm.page.config.partner", placeholders);
-		return text;
+		return MessageCatalog.getMsg("confirm.page.config.partner", placeholders);
 	}
 	
 	/**
