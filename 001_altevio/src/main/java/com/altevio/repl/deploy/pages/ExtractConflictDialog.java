@@ -91,9 +91,8 @@ public class ExtractConflictDialog extends JPanel
     {
         // The returned value is whatever MessageDialogs.showWarningMessage returns for the button
         // pressed. The archive choice is read separately through shouldArchive().
-        int result = MessageDialogs.showWarningMessage(parent,
+        return MessageDialogs.showWarningMessage(parent,
                 MessageCatalog.getMsg("conflict.dialog.title"), this);
-        return result;
     }
 
 
