@@ -715,7 +715,7 @@ public class Support {
 		int ret = checkFileForReplication(filePath);
 		// a native result of 51 means the file can be replicated
 		if (ret == 51) {
-			ret = 0;
+			ret = CAN_REPLICATE;
 		}
 		return ret;
 	}
