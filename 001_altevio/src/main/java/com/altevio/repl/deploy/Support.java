@@ -615,9 +615,7 @@ public class Support {
 	        }
 	        
 	        xmlStream = zipFile.getInputStream(xmlEntry);
-	        DeploymentDesc desc = DeploymentDocParser.parse(xmlStream);
-        
-	        return desc; 
+	        return DeploymentDocParser.parse(xmlStream);
         }
         finally {          
 	        if (zipFile != null)
