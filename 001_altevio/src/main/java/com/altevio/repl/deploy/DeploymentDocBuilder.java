@@ -158,14 +158,14 @@ public class DeploymentDocBuilder {
      */
     private static Element addElement(Document doc, Node node, String elStr,
                                       String value) {
-        Element pathEl = doc.createElement(elStr);
+        Element newEl = doc.createElement(elStr);
 
-        Text pathTextEl = doc.createTextNode(value);
+        Text textNode = doc.createTextNode(value);
 
-        pathEl.appendChild(pathTextEl);
-        node.appendChild(pathEl);
+        newEl.appendChild(textNode);
+        node.appendChild(newEl);
 
-        return pathEl;
+        return newEl;
     }
 
     private static void addAttribute(Element el, String attribute,
